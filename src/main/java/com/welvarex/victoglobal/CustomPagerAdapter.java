@@ -1,0 +1,130 @@
+package com.welvarex.victoglobal;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.welvarex.victoglobal.DB.GameItem;
+
+import java.util.List;
+
+/**
+ * Four tabs. Each fragment field holds the instance getItem created most recently for that
+ * position.
+ */
+public class CustomPagerAdapter extends FragmentStatePagerAdapter {
+    Context mContext;
+    AIFragment aiFragment;
+    OddsFragment oddsFragment;
+    RecordFragment recordFragment;
+    ChatFragment chatFragment;
+    DateFragment dateFragment;
+
+    FragmentManager mFragmentManager;
+
+    public CustomPagerAdapter(Context context, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        mContext = context;
+        mFragmentManager = fragmentManager;
+    }
+
+    /**
+     * Does nothing when offline or when the list is null. The fragment for curFragmentNum must
+     * already exist from getItem. Only the AI page scrolls to today. The default case also feeds
+     * the AI page, but without that scroll.
+     */
+    public void updateCurFragmentGames(int curFragmentNum, List<GameItem> tempLeague) {
+        if (checkNetworkState() && tempLeague != null ) {
+            switch(curFragmentNum) {
+                case 0 :
+                    aiFragment.setGameItems(tempLeague);
+                    aiFragment.updateGameList();
+                    aiFragment.scrollToToday();
+
+                    break;
+                case 1 :
+                    oddsFragment.setGameItems(tempLeague);
+                    oddsFragment.updateGameList();
+
+                    break;
+                case 2 :
+                    recordFragment.setGameItems(tempLeague);
+                    recordFragment.updateGameList();
+
+                    break;
+                case 3 :
+                    chatFragment.setGameItems(tempLeague);
+                    chatFragment.updateGameList();
+
+                    break;
+                default:
+                    aiFragment.setGameItems(tempLeague);
+                    aiFragment.updateGameList();
+
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A new fragment is built on every call and overwrites the stored field, so
+     * updateCurFragmentGames always reaches the newest page.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        Fragment curFragment;
+
+        switch (position) {
+            case 0 :
+                aiFragment = new AIFragment();
+                curFragment = aiFragment;
+
+                break;
+            case 1 :
+                oddsFragment = new OddsFragment();
+                curFragment = oddsFragment;
+
+                break;
+            case 2 :
+                recordFragment = new RecordFragment();
+                curFragment = recordFragment;
+
+                break;
+            case 3 :
+                chatFragment = new ChatFragment();
+                curFragment = chatFragment;
+
+                break;
+            default:
+                aiFragment = new AIFragment();
+
+                curFragment = aiFragment;
+        }
+        return curFragment;
+
+    }
+
+    private boolean checkNetworkState() {
+        ConnectivityManager cm =
+                (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+
+        return isConnected;
+    }
+
+    // Always report POSITION_NONE so pages are recreated on notifyDataSetChanged
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public int getCount() {
+        // Must match the cases 0 to 3 in getItem.
+        return 4;
+    }
+}
