@@ -163,12 +163,12 @@ public class AIFragment extends Fragment {
         return gameItems.get(position).getGameDate() > getTodayDateInt();
     }
 
-    private int getTodayDateInt() {
+    private long getTodayDateInt() {
         Date defaultDate = new Date();
         long defaultDateTime = defaultDate.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
         String defaultDateStr = format.format(defaultDateTime);
-        int dateFloat = Integer.valueOf(defaultDateStr);
+        long dateFloat = Long.valueOf(defaultDateStr);
         return dateFloat;
     }
 
@@ -304,8 +304,8 @@ public class AIFragment extends Fragment {
             String selectedDateStart = format.format(selectedStartTime);
             String selectedDateEnd = format.format(selectedEndTime);
 
-            int selectedDateStartInt = Integer.valueOf(selectedDateStart);
-            int selectedDateEndInt = Integer.valueOf(selectedDateEnd);
+            long selectedDateStartInt = Long.valueOf(selectedDateStart);
+            long selectedDateEndInt = Long.valueOf(selectedDateEnd);
 
             if (selectedDateStartInt > getTodayDateInt()) {
                 percentContainerInAI.setVisibility(View.GONE);

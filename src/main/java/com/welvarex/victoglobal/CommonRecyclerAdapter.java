@@ -223,15 +223,15 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Formats the current local time as the digits yyMMddHHmm and parses them as an int, to
+     * Formats the current local time as the digits yyMMddHHmm and parses them as a long, to
      * compare with getGameDate.
      */
-    private int getTodayDateInt() {
+    private long getTodayDateInt() {
         Date defaultDate = new Date();
         long defaultDateTime = defaultDate.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
         String defaultDateStr = format.format(defaultDateTime);
-        int dateFloat = Integer.valueOf(defaultDateStr).intValue();
+        long dateFloat = Long.valueOf(defaultDateStr).longValue();
         return dateFloat;
     }
 

@@ -436,10 +436,10 @@ public class MainActivity extends AppCompatActivity {
             int koreaGmtOffset = koreaTimeZone.getRawOffset();
             TimeZone userTimeZone = TimeZone.getDefault();
             int userGmtOffset = userTimeZone.getRawOffset();
-            // Raw offsets ignore daylight saving. timeDifferent is the device offset minus the
-            // Seoul offset. With the device at UTC+1 that is 3,600,000 − 32,400,000 = −28,800,000
-            // ms, so the picked day's start moves back 8 hours.
-            int timeDifferent = (koreaGmtOffset - userGmtOffset) * -1;
+            // Raw offsets ignore daylight saving. timeDifferent is the Seoul offset minus the
+            // device offset. With the device at UTC+1 that is 32,400,000 − 3,600,000 = 28,800,000
+            // ms, so the picked day's start is sent as 08:00 Seoul time.
+            int timeDifferent = koreaGmtOffset - userGmtOffset;
 
             Log.d("ASD", "userTimeZone.getDisplayName() : " + userTimeZone.getDisplayName());
             Log.d("ASD", "timeDifferent : " + timeDifferent);
@@ -1096,9 +1096,9 @@ public class MainActivity extends AppCompatActivity {
         int koreaGmtOffset = koreaTimeZone.getRawOffset();
         TimeZone userTimeZone = TimeZone.getDefault();
         int userGmtOffset = userTimeZone.getRawOffset();
-        // Raw offsets, no daylight saving. With the device at UTC+1 this is 32,400,000 − 3,600,000
-        // = 28,800,000 ms, an 8 hour shift added to the game time.
-        int timeDifferent = koreaGmtOffset - userGmtOffset;
+        // Raw offsets, no daylight saving. With the device at UTC+1 this is 3,600,000 − 32,400,000
+        // = −28,800,000 ms, so a 21:00 Seoul game shows at 13:00.
+        int timeDifferent = userGmtOffset - koreaGmtOffset;
 
         Calendar gameCalendar = Calendar.getInstance();
         // Calendar months start at 0, so the 1-based gameMonth is reduced by one. The fields are
@@ -1114,7 +1114,7 @@ public class MainActivity extends AppCompatActivity {
         String gameDateStr = format.format(gameDateChanged);
         SimpleDateFormat format_without = new SimpleDateFormat("yyMMddHHmm");
         String gameDateStr_without = format_without.format(gameDateChanged);
-        int changedDateInt = Integer.valueOf(gameDateStr_without);
+        long changedDateInt = Long.valueOf(gameDateStr_without);
         int changedYearInt = Integer.valueOf(gameDateStr.substring(0, 4));
         int changedMonthInt = Integer.valueOf(gameDateStr.substring(4, 6));
         int changedDayInt = Integer.valueOf(gameDateStr.substring(6, 8));

@@ -20,7 +20,7 @@ public class GameItem implements Parcelable {
     int gameNumber;
 
     @SerializedName("game_date")
-    int gameDate;
+    long gameDate;
 
     @SerializedName("game_month")
     int gameMonth;
@@ -136,11 +136,11 @@ public class GameItem implements Parcelable {
         this.gameNumber = gameNumber;
     }
 
-    public int getGameDate() {
+    public long getGameDate() {
         return gameDate;
     }
 
-    public void setGameDate(int gameDate) {
+    public void setGameDate(long gameDate) {
         this.gameDate = gameDate;
     }
 
@@ -364,7 +364,7 @@ public class GameItem implements Parcelable {
         dest.writeInt(gameYear);
         dest.writeInt(gameRound);
         dest.writeInt(gameNumber);
-        dest.writeInt(gameDate);
+        dest.writeLong(gameDate);
         dest.writeInt(gameMonth);
         dest.writeInt(gameDay);
         dest.writeInt(gameTime);
@@ -402,7 +402,7 @@ public class GameItem implements Parcelable {
         this.gameYear = in.readInt();
         this.gameRound = in.readInt();
         this.gameNumber = in.readInt();
-        this.gameDate = in.readInt();
+        this.gameDate = in.readLong();
         this.gameMonth = in.readInt();
         this.gameDay = in.readInt();
         this.gameTime = in.readInt();

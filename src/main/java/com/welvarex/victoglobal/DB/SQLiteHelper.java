@@ -168,7 +168,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             temp.setGameYear(cursor.getInt(cursor.getColumnIndex(KEY_GAME_YEAR)));
             temp.setGameRound(cursor.getInt(cursor.getColumnIndex(KEY_GAME_ROUND)));
             temp.setGameNumber(cursor.getInt(cursor.getColumnIndex(KEY_GAME_NUMBER)));
-            temp.setGameDate(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DATE)));
+            temp.setGameDate(cursor.getLong(cursor.getColumnIndex(KEY_GAME_DATE)));
             temp.setGameMonth(cursor.getInt(cursor.getColumnIndex(KEY_GAME_MONTH)));
             temp.setGameDay(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DAY)));
             temp.setGameTime(cursor.getInt(cursor.getColumnIndex(KEY_GAME_TIME)));
@@ -284,7 +284,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             temp.setGameYear(cursor.getInt(cursor.getColumnIndex(KEY_GAME_YEAR)));
             temp.setGameRound(cursor.getInt(cursor.getColumnIndex(KEY_GAME_ROUND)));
             temp.setGameNumber(cursor.getInt(cursor.getColumnIndex(KEY_GAME_NUMBER)));
-            temp.setGameDate(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DATE)));
+            temp.setGameDate(cursor.getLong(cursor.getColumnIndex(KEY_GAME_DATE)));
             temp.setGameMonth(cursor.getInt(cursor.getColumnIndex(KEY_GAME_MONTH)));
             temp.setGameDay(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DAY)));
             temp.setGameTime(cursor.getInt(cursor.getColumnIndex(KEY_GAME_TIME)));
@@ -394,7 +394,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 temp.setGameYear(cursor.getInt(cursor.getColumnIndex(KEY_GAME_YEAR)));
                 temp.setGameRound(cursor.getInt(cursor.getColumnIndex(KEY_GAME_ROUND)));
                 temp.setGameNumber(cursor.getInt(cursor.getColumnIndex(KEY_GAME_NUMBER)));
-                temp.setGameDate(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DATE)));
+                temp.setGameDate(cursor.getLong(cursor.getColumnIndex(KEY_GAME_DATE)));
                 temp.setGameMonth(cursor.getInt(cursor.getColumnIndex(KEY_GAME_MONTH)));
                 temp.setGameDay(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DAY)));
                 temp.setGameTime(cursor.getInt(cursor.getColumnIndex(KEY_GAME_TIME)));
@@ -617,7 +617,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             temp.setGameYear(cursor.getInt(cursor.getColumnIndex(KEY_GAME_YEAR)));
             temp.setGameRound(cursor.getInt(cursor.getColumnIndex(KEY_GAME_ROUND)));
             temp.setGameNumber(cursor.getInt(cursor.getColumnIndex(KEY_GAME_NUMBER)));
-            temp.setGameDate(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DATE)));
+            temp.setGameDate(cursor.getLong(cursor.getColumnIndex(KEY_GAME_DATE)));
             temp.setGameMonth(cursor.getInt(cursor.getColumnIndex(KEY_GAME_MONTH)));
             temp.setGameDay(cursor.getInt(cursor.getColumnIndex(KEY_GAME_DAY)));
             temp.setGameTime(cursor.getInt(cursor.getColumnIndex(KEY_GAME_TIME)));
