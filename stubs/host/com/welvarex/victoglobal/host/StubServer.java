@@ -445,6 +445,8 @@ public class StubServer {
                 matches.add(new Match(date, CUP_KICK_OFF, LEAGUES.length + 1, CUP, home, TEAMS[a], false, true));
             }
         }
+        // the game list is answered in kick-off order, as the app groups its rows by day
+        matches.sort(Comparator.comparing((Match m) -> m.kickOff));
     }
 
     static String outcome(int homeGoals, int awayGoals) {
