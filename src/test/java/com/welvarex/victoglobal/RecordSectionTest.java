@@ -130,4 +130,132 @@ public class RecordSectionTest {
         AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("Check your network state"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    /** Taps the tab as a finger does (the tab row's views sit in the TabLayout's first child). */
+    private static void tapTab(TabLayout tabs, int index) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String mark(String result, boolean mirrored) {
+        return result.startsWith("무") ? "D" : result.startsWith("승") != mirrored ? "W" : "L";
+    }
+
+    private static final DateTimeFormatter SERVER_DAY = DateTimeFormatter.ofPattern("yyMMdd");
+
+    /** The chart holds the list's running points oldest to newest (3 win, 0 draw, -2 loss), labelled W/D/L. */
+    private static void assertChart(LineChart chart, List<RecordItem> items) {
+        LineDataSet set = chart.getData().getDataSetByIndex(0);
+        assertEquals(items.size(), set.getEntryCount());
+        int points = 0;
+        for (int x = 0; x < items.size(); x++) {
+            String result = items.get(items.size() - 1 - x).getGame_result();
+            points += result.startsWith("승") ? 3 : result.startsWith("무") ? 0 : -2;
+            Entry e = set.getEntryForIndex(x);
+            assertEquals(x, e.getX(), 0f);
+            assertEquals(points, e.getY(), 0f);
+            assertEquals(mark(result, false), set.getValueFormatter().getFormattedValue(e.getY(), e, 0, chart.getViewPortHandler()));
+        }
+    }
+
+    private static void assertLastMeetings(RecordActivity act, List<RecordItem> h2h, boolean mirrored) {
+        int[] marks = {R.id.winMark5, R.id.winMark4, R.id.winMark3, R.id.winMark2, R.id.winMark1};
+        int[] dates = {R.id.winDate5, R.id.winDate4, R.id.winDate3, R.id.winDate2, R.id.winDate1};
+        for (int i = 0; i < h2h.size(); i++) {
+            assertEquals(mark(h2h.get(i).getGame_result(), mirrored), text(act.getWindow().getDecorView(), marks[i]));
+            String date = LocalDate.parse(h2h.get(i).getGame_date(), SERVER_DAY).format(DateTimeFormatter.ofPattern("dd.MM.yy"));
+            assertEquals(date, text(act.getWindow().getDecorView(), dates[i]));
+        }
+    }
+
+    /** True once Picasso has put the bitmap of this drawable resource into the view (its results come in delayed batches). */
+    private static boolean shows(ImageView view, int drawable) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable
+                && ((BitmapDrawable) d).getBitmap().sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
+    }
+
+    private static String recordTabLeague(List<RecordItem> leagueGames) {
+        String league = leagueGames.get(0).getGame_league();
+        return (league.length() > 8 ? league.substring(0, 9) : league) + "\nRecord";
+    }
+
+    /**
+     * R2: the record shows the head-to-head statistics and last meetings (mirrored for the away team),
+     * the tabs choose the chart's list, and tapping the newest point opens its details.
+     */
+    @Test
+    public void recordShowsHeadToHeadAndChartFollowsTabs() throws Exception {
+        int position = gameWithHistory();
+        GameItem game = rows().get(position);
+        RecordSet record = serverRecord(game);
+        tap(position);
+        RecordActivity act = Robolectric.buildActivity(RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = act.getWindow().getDecorView();
+        AppHost.waitFor(() -> screen.findViewById(R.id.recordProgressCover).getVisibility() == View.GONE);
+
+        HeadToHeadStatistics stats = record.getHeadToHeadStatistics().get(0);
+        assertEquals(String.valueOf(stats.getWin_count()), text(screen, R.id.homeWinCount));
+        assertEquals(String.valueOf(stats.getDraw_count()), text(screen, R.id.homeDrawCount));
+        assertEquals(String.valueOf(stats.getLose_count()), text(screen, R.id.homeLoseCount));
+        assertEquals(String.valueOf(stats.getLose_count()), text(screen, R.id.awayWinCount));
+        assertEquals(String.valueOf(stats.getDraw_count()), text(screen, R.id.awayDrawCount));
+        assertEquals(String.valueOf(stats.getWin_count()), text(screen, R.id.awayLoseCount));
+        String underOver = stats.getScore_under_count() + " / " + stats.getScore_over_count();
+        assertEquals(underOver, text(screen, R.id.homeUnderOver));
+        assertEquals(underOver, text(screen, R.id.awayUnderOver));
+        assertEquals(String.valueOf(stats.getHome_score_avg()), text(screen, R.id.homeAvrGoal));
+        assertEquals(String.valueOf(stats.getAway_score_avg()), text(screen, R.id.awayAvrGoal));
+        assertEquals(String.valueOf(stats.getHome_score_sum()), text(screen, R.id.homeSumGoal));
+        assertEquals(String.valueOf(stats.getAway_score_sum()), text(screen, R.id.awaySumGoal));
+        ProgressBar win = screen.findViewById(R.id.winProgress);
+        ProgressBar draw = screen.findViewById(R.id.drawProgress);
+        ProgressBar lose = screen.findViewById(R.id.loseProgress);
+        assertEquals(stats.getWin_count() + stats.getLose_count(), win.getMax());
+        assertEquals(stats.getWin_count(), win.getProgress());
+        assertEquals(stats.getDraw_count(), draw.getProgress());
+        assertEquals(stats.getLose_count(), lose.getProgress());
+        assertLastMeetings(act, record.getHeadToHead(), false);
+
+        TabLayout teams = screen.findViewById(R.id.teamTab1);
+        TabLayout records = screen.findViewById(R.id.recordTab);
+        LineChart chart = screen.findViewById(R.id.lineChart);
+        assertEquals(game.getGameHome().toUpperCase(), teams.getTabAt(0).getText().toString());
+        assertChart(chart, record.getHomeTeam());
+        tapTab(records, 1);
+        assertChart(chart, record.getHomeTeamHome());
+        assertEquals("Home\nRecord", records.getTabAt(1).getText().toString());
+        tapTab(records, 2);
+        assertChart(chart, record.getHomeTeamHomeLeague());
+        assertEquals(recordTabLeague(record.getHomeTeamHomeLeague()), records.getTabAt(2).getText().toString());
+
+        // the newest game is the last point, at the right edge of the chart's content
+        assertTrue(chart.getWidth() > 0);
+        tapAt(chart, chart.getWidth() - 16 * chart.getResources().getDisplayMetrics().density, chart.getHeight() / 2f);
+        RecordItem newest = record.getHomeTeamHomeLeague().get(0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.subInfoContainer).getVisibility());
+        assertEquals(newest.getHome_team() + " vs " + newest.getAway_team(), text(screen, R.id.vsTeamTV));
+        LocalDate day = LocalDate.parse(newest.getGame_date(), SERVER_DAY);
+        assertEquals(day.format(DateTimeFormatter.ofPattern("dd.MMM.yy", Locale.ENGLISH)).toUpperCase(Locale.ENGLISH), text(screen, R.id.subInfoDate));
+        String result = newest.getGame_result();
+        String score = result.substring(result.indexOf('(') + 1, result.indexOf(')'));
+        assertEquals((newest.getResult_under() == 1 ? "Under" : "Over") + " / " + score, text(screen, R.id.subInfoScore));
+        assertEquals(newest.getWin_dividend(), text(screen, R.id.subInfoWOdds));
+        assertEquals(newest.getDraw_dividend(), text(screen, R.id.subInfoDOdds));
+        assertEquals(newest.getLose_dividend(), text(screen, R.id.subInfoLOdds));
+        assertEquals(newest.getGame_league(), text(screen, R.id.subInfoLeague));
+        AppHost.waitFor(() -> shows(screen.findViewById(R.id.subLeagueImage), R.drawable.default_league));
+
+        tapTab(teams, 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.subInfoContainer).getVisibility());
+        assertLastMeetings(act, record.getHeadToHead(), true);
+        assertChart(chart, record.getAwayTeamAwayLeague());
+        assertEquals("Away\nRecord", records.getTabAt(1).getText().toString());
+        assertEquals(recordTabLeague(record.getAwayTeamAwayLeague()), records.getTabAt(2).getText().toString());
+        tapTab(records, 1);
+        assertChart(chart, record.getAwayTeamAway());
+        tapTab(records, 0);
+        assertChart(chart, record.getAwayTeam());
+    }
 }
