@@ -1026,6 +1026,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void selectAllLeague() {                            // selectAllBtn 눌렸을 때
+        temporaryLeagues.clear();
         temporaryLeagues.addAll(allLeagues);
         HashMap<String, Boolean> leagueHashMap = leagueAdapter.leagueHashMap;
         for(String league : allLeagues) {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -259,10 +258,9 @@ public class MainFiltersTest {
         collapse(main, true);
         // a second download (a date Select) must not make one tap count twice
         main.findViewById(R.id.dateBtn).performClick();
-        ((MaterialCalendarView) main.findViewById(R.id.calendarView)).selectRange(day(-1), day(1));
+        ((MaterialCalendarView) main.findViewById(R.id.calendarView)).selectRange(day(-1), day(0));
         main.findViewById(R.id.selectDateBtn).performClick();
-        Thread.sleep(500);
-        AppHost.waitFor(() -> aiGames(main).size() == 12);
+        AppHost.waitFor(() -> aiGames(main).size() == 8);
 
         main.findViewById(R.id.leagueBtn).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.leagueContainer).getVisibility());
@@ -283,7 +281,7 @@ public class MainFiltersTest {
         assertEquals(Arrays.asList("LaLiga", "EPL"), selectedTiles(grid));
         main.findViewById(R.id.selectLeagueBtn).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.leagueContainer).getVisibility());
-        AppHost.waitFor(() -> aiGames(main).size() == 6);
+        AppHost.waitFor(() -> aiGames(main).size() == 4);
         assertEquals(new LinkedHashSet<>(Arrays.asList("LaLiga", "EPL")), leagues(aiGames(main)));
 
         // Cancel drops a tap made since opening
@@ -293,7 +291,7 @@ public class MainFiltersTest {
         main.findViewById(R.id.cancelLeagueBtn).performClick();
         main.findViewById(R.id.leagueBtn).performClick();
         AppHost.waitFor(() -> selectedTiles(grid).equals(Arrays.asList("LaLiga", "EPL")));
-        assertEquals(6, aiGames(main).size());
+        assertEquals(4, aiGames(main).size());
     }
 
     /** M5: each section sets its title and icon, loads its address and gets the current games. */
@@ -334,6 +332,7 @@ public class MainFiltersTest {
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.main_dialog_version)));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> !dialog.isShowing());
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=victo.update", store.getDataString());
@@ -437,10 +436,10 @@ public class MainFiltersTest {
         main.onBackPressed();
         AppHost.waitFor(() -> screen(main).contains(main.getString(R.string.dialog_exit)));
         assertFalse(main.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        // the app reads the wall clock: past 2 s the first press counts again
+        Thread.sleep(2100);
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
