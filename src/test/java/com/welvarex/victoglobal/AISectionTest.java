@@ -1,0 +1,180 @@
+package com.welvarex.victoglobal;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.welvarex.victoglobal.DB.GameInfoSet;
+import com.welvarex.victoglobal.DB.GameItem;
+import com.welvarex.victoglobal.host.AppHost;
+import com.welvarex.victoglobal.host.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AISectionTest {
+    StubServer server;
+    TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() throws Exception {
+        // the device in the server's zone, so a row's day and time are the server's
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+        server = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        TimeZone.setDefault(zone);
+    }
+
+    /** I1: each row shows the server's game as the rules say; the banner gives the hit rate; the first load scrolls to today. */
+    @Test
+    public void listShowsEachGameAndAccuracyAndScrollsToToday() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = main.findViewById(R.id.aiRecyclerView);
+        List<GameItem> rows = ((CommonRecyclerAdapter) list.getAdapter()).getGameInfoSet().getGameItem();
+        Map<Integer, GameItem> served = servedGames();
+
+        // first load: today's header (the second one) comes to the top
+        int todayHeader = -1;
+        for (int i = 1; i < rows.size() && todayHeader < 0; i++) {
+            todayHeader = rows.get(i).getViewHolderType() == 1 ? i : -1;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(todayHeader, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+        long now = Long.parseLong(new SimpleDateFormat("yyMMddHHmm").format(new Date()));
+        int judged = 0, hits = 0, played = 0, future = 0;
+        for (int p = 0; p < rows.size(); p++) {
+            if (rows.get(p).getViewHolderType() == 1) {
+                continue;
+            }
+            GameItem game = served.get(rows.get(p).getGameKey());
+            CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) holderAt(list, p);
+            String label = game.getGameHome() + " - " + game.getGameAway();
+            assertEquals(game.getGameLeague(), row.leagueNameInGL.getText().toString());
+            assertEquals(game.getGameHome(), row.homeTeamInGL.getText().toString());
+            assertEquals(game.getGameAway(), row.awayTeamInGL.getText().toString());
+            assertEquals(String.format(Locale.ROOT, "%02d:%02d", game.getGameTime() / 100, game.getGameTime() % 100),
+                    row.timeInGL.getText().toString());
+            waitShows(row.leagueImageInGL, R.drawable.default_league, label);
+            int stadium = main.getResources().getIdentifier(game.getGameHome().toLowerCase().replace(' ', '_'), "drawable", main.getPackageName());
+            waitShows(row.stadiumImageInGL, game.getGameHome().equals("Nottingham Forest") ? R.drawable.korea_republic : stadium, label);
+
+            int combo = game.getComboHitMain();
+            if (combo == 0 || combo == 1) {
+                assertEquals(label, View.VISIBLE, row.stampInAI.getVisibility());
+                waitShows(row.stampInAI, combo == 0 ? R.drawable.stamp_main3 : R.drawable.stamp_sub2, label);
+            } else {
+                assertEquals(label, View.GONE, row.stampInAI.getVisibility());
+            }
+            judged += combo >= 0 ? 1 : 0;
+            hits += combo == 0 || combo == 1 ? 1 : 0;
+
+            if (!game.getGameResult().isEmpty()) {
+                played++;
+                Matcher score = Pattern.compile("\\((\\d+:\\d+)\\)").matcher(game.getGameResult());
+                assertTrue(score.find());
+                assertEquals(label, View.VISIBLE, row.scoreInGL.getVisibility());
+                assertEquals(label, score.group(1), row.scoreInGL.getText().toString());
+                assertEquals(label, "Free", row.coinAmountInGL.getText().toString());
+            } else if (rows.get(p).getGameDate() > now) {
+                future++;
+                assertEquals(label, View.GONE, row.scoreInGL.getVisibility());
+                assertEquals(label, "100", row.coinAmountInGL.getText().toString());
+            }
+        }
+        assertEquals(12 + 3, rows.size());
+        assertTrue(played >= 4 && future >= 4);
+
+        View banner = main.findViewById(R.id.percentContainerInAI);
+        String today = new SimpleDateFormat("dd.MMM.yy", Locale.ENGLISH).format(new Date()).toUpperCase(Locale.ROOT);
+        int permille = hits * 1000 / judged;
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("~ " + today + main.getString(R.string.accuracy_rate) + " " + permille / 10 + "." + permille % 10 + "%",
+                ((TextView) main.findViewById(R.id.percentTextInAi)).getText().toString());
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = main.findViewById(R.id.aiRecyclerView);
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    /** The listed games as the server gives them (Seoul times), by game key. */
+    static Map<Integer, GameItem> servedGames() {
+        GameInfoSet set = new Gson().fromJson(new RequestHttpsURLConnection().requestAIList(), GameInfoSet.class);
+        Map<Integer, GameItem> byKey = new HashMap<>();
+        for (GameItem game : set.getGameItem()) {
+            byKey.put(game.getGameKey(), game);
+        }
+        return byKey;
+    }
+
+    static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Taps the row at position as a finger would: DOWN and UP at the middle of its visible part. */
+    static RecyclerView.ViewHolder tap(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = holderAt(list, position);
+        View row = holder.itemView;
+        float x = (row.getLeft() + row.getRight()) / 2f;
+        float y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list.getHeight())) / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return holder;
+    }
+
+    /** Waits for Picasso to put the drawable into view; its dispatcher batches on the shared (paused) clock, so time moves on. */
+    static void waitShows(ImageView view, int drawable, String label) throws Exception {
+        Bitmap expected = BitmapFactory.decodeResource(view.getResources(), drawable);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Drawable shown = view.getDrawable();
+            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().sameAs(expected)) {
+                return;
+            }
+        }
+        throw new AssertionError(label + ": " + view.getResources().getResourceEntryName(drawable) + " not shown");
+    }
+}
