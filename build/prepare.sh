@@ -10,6 +10,8 @@ res_args=(); pkgs=()
 for aar in $t/aars/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar/$name
   if [ ! -d "$dir" ]; then mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; fi
+  # androidx AARs (Robolectric's androidx.test, and androidx.core for folding-cell) are only run:
+  # their classes go on the run class path, and their resources stay out of R.
   case "$name" in androidx.*) out=$t/test-classes ;; *) out=$t/classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"
