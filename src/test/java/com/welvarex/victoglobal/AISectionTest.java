@@ -1,9 +1,14 @@
 package com.welvarex.victoglobal;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.welvarex.victoglobal.DB.GameInfoSet;
 import com.welvarex.victoglobal.DB.GameItem;
+import com.welvarex.victoglobal.DB.UserItem;
 import com.welvarex.victoglobal.host.AppHost;
 import com.welvarex.victoglobal.host.StubServer;
 
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +135,124 @@ public class AISectionTest {
                 ((TextView) main.findViewById(R.id.percentTextInAi)).getText().toString());
     }
 
+    /** I2: with coins bought in the Store, OK on dialog_payment takes 100, records the game as paid and unfolds it; an open cell folds and reads Free; a paid game opens at once. */
+    @Test
+    public void payingForFutureGameUnfoldsItAndRecordsThePayment() throws Exception {
+        restart(PaidStore.start());
+        String uid = PaidStore.signUpMail("fan@example.com", "secret1");
+        PaidStore.buy(0);
+        int coins = PaidStore.read("users/" + uid, UserItem.class).getMoneyAmount();
+        MainActivity main = startMain();
+        TextView coinText = main.findViewById(R.id.userCoinInMain);
+        AppHost.waitFor(() -> coinText.getText().toString().equals(String.valueOf(coins)));
+        RecyclerView list = main.findViewById(R.id.aiRecyclerView);
+        int last = list.getAdapter().getItemCount() - 1; // a game of tomorrow: never played
+        GameItem game = servedGames().get(rowGame(list, last).getGameKey());
+
+        CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) tap(list, last);
+        assertEquals("100", row.coinAmountInGL.getText().toString());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.dialog_payment)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> coinText.getText().toString().equals(String.valueOf(coins - 100)));
+        settle();
+        assertTrue(row.fc.isUnfolded());
+        assertEquals(coins - 100, PaidStore.read("users/" + uid, UserItem.class).getMoneyAmount());
+        Map<?, ?> paid = PaidStore.read("paidUsers/" + uid + "/paidGame", Map.class);
+        assertEquals(1, paid.size());
+        assertEquals((double) game.getGameKey(), ((Map<?, ?>) paid.values().iterator().next()).get("paidGameKey"));
+        assertShowsPrediction(main, row, game);
+
+        tap(list, last);
+        settle();
+        assertFalse(row.fc.isUnfolded());
+        assertEquals("Free", row.coinAmountInGL.getText().toString());
+
+        // paid already: no dialog, no charge
+        tap(list, last);
+        settle();
+        assertTrue(row.fc.isUnfolded());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(coins - 100, PaidStore.read("users/" + uid, UserItem.class).getMoneyAmount());
+    }
+
+    /** I2: a played game opens for anyone with the AI texts; a future one: offline -> network snackbar, signed out -> sign-in snackbar, too few coins -> Store. */
+    @Test
+    public void playedGameOpensFreelyAndFutureGameAsksNetworkSignInAndCoins() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = main.findViewById(R.id.aiRecyclerView);
+        Map<Integer, GameItem> served = servedGames();
+        int played = 1;
+        while (rowGame(list, played).getViewHolderType() == 1 || served.get(rowGame(list, played).getGameKey()).getGameResult().isEmpty()) {
+            played++;
+        }
+        CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) tap(list, played);
+        settle();
+        assertTrue(row.fc.isUnfolded());
+        assertShowsPrediction(main, row, served.get(rowGame(list, played).getGameKey()));
+
+        int future = list.getAdapter().getItemCount() - 1;
+        row = (CommonRecyclerAdapter.AIViewHolder) tap(list, future);
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.dialog_please_sign_in)));
+        assertFalse(row.fc.isUnfolded());
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(list, future);
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.dialog_check_network)));
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        // signed in with no coins: OK opens the Store
+        PaidStore.signUpMail("poor@example.com", "secret1");
+        AppHost.waitFor(() -> main.curUser != null);
+        tap(list, future);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), started.getComponent().getClassName());
+        settle();
+        assertFalse(row.fc.isUnfolded());
+    }
+
+    /** The AI panel: the three chances, the two AIs' picks and score, and WordFactory's verdict. */
+    static void assertShowsPrediction(MainActivity main, CommonRecyclerAdapter.AIViewHolder row, GameItem game) {
+        String ai1 = row.ai1Message.getText().toString();
+        assertTrue(ai1, ai1.startsWith(main.getString(R.string.ai_home_team) + " " + game.getGameWinPercent() + "%"
+                + main.getString(R.string.ai_draw) + " " + game.getGameDrawPercent() + "%"
+                + main.getString(R.string.ai_away_team) + " " + game.getGameLosePercent() + "%"));
+        assertTrue(ai1, ai1.contains("'" + game.getGameAI1Main() + "' and '" + game.getGameAI1Sub() + "'"));
+        assertEquals(main.getString(R.string.ai_two_score) + " " + game.getGameAI2HomeScore() + " - " + game.getGameAI2AwayScore()
+                + " (" + game.getGameAI2Main() + ")", row.ai2Message.getText().toString());
+        String verdict;
+        if (game.getGameAI1Main().equals("1") && game.getGameAI2Main().equals("1")) {
+            verdict = main.getString(R.string.ai_final_home) + "\n(" + main.getString(R.string.ai_final_but) + " '" + game.getGameAI1Sub() + "')";
+        } else if (game.getGameAI1Main().equals("2") && game.getGameAI2Main().equals("2")) {
+            verdict = main.getString(R.string.ai_final_away) + "\n(" + main.getString(R.string.ai_final_but) + " '" + game.getGameAI1Sub() + "')";
+        } else {
+            verdict = main.getString(game.getGameAI2Main().equals("X") ? R.string.ai_final_nodraw : R.string.ai_final_nobet);
+        }
+        assertEquals(verdict, row.aiCombinedResult.getText().toString());
+        assertEquals(game.getGameHome(), row.openHomeTeamInGL.getText().toString());
+        assertEquals(View.GONE, row.aiProgressCover.getVisibility());
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** Replaces the server started in setUp. */
+    void restart(StubServer other) {
+        server.stop();
+        server = other;
+    }
+
+    /** Lets the folding cell's animation run. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static GameItem rowGame(RecyclerView list, int position) {
+        return ((CommonRecyclerAdapter) list.getAdapter()).getGameInfoSet().getGameItem().get(position);
+    }
 
     static MainActivity startMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
