@@ -125,7 +125,8 @@ public class AISectionTest {
             }
         }
         assertEquals(12 + 3, rows.size());
-        assertTrue(played >= 4 && future >= 4);
+        // yesterday's 02:45, 04:30 and 21:00 games are over at any hour, tomorrow's four are ahead
+        assertTrue(played >= 3 && future >= 4);
 
         View banner = main.findViewById(R.id.percentContainerInAI);
         String today = new SimpleDateFormat("dd.MMM.yy", Locale.ENGLISH).format(new Date()).toUpperCase(Locale.ROOT);

@@ -1,0 +1,220 @@
+package com.welvarex.victoglobal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.welvarex.victoglobal.DB.ChatRoomItem;
+import com.welvarex.victoglobal.DB.GameItem;
+import com.welvarex.victoglobal.DB.MessageItem;
+import com.welvarex.victoglobal.host.AppHost;
+import com.welvarex.victoglobal.host.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatSectionTest {
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** C1: tapping a game in CHAT: offline -> network snackbar, signed out -> "Please Sign In", else the game's room. */
+    @Test
+    public void tappingGameOpensItsRoomOnlyOnlineAndSignedIn() throws Exception {
+        MainActivity main = chatSection();
+        RecyclerView list = main.findViewById(R.id.chatRecyclerView);
+        GameItem game = rowGame(list, 1);
+
+        tapRow(list, 1);
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("Please Sign In"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapRow(list, 1);
+        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("Check your network state"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        PaidStore.signUpMail("chat@example.com", "secret1");
+        AppHost.waitFor(() -> main.curSignState);
+        tapRow(list, 0); // a date header: nothing
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tapRow(list, 1);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatGameActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(String.valueOf(game.getGameKey()), room.getStringExtra("gameNumber"));
+        GameItem sent = room.getParcelableExtra("gameItem");
+        assertEquals(game.getGameKey(), sent.getGameKey());
+        assertEquals(game.getGameHome(), sent.getGameHome());
+        assertEquals(game.getGameTime(), sent.getGameTime());
+    }
+
+    /**
+     * C2: a missing room is made from the game and shown; Send pushes at most 100 characters and
+     * the message comes back through the listener in the own layout; others' messages show name
+     * and circle-cropped picture (user_color when it can't load); empty text sends nothing; a room
+     * opened again keeps its messages in order and shows its teams.
+     */
+    @Test
+    public void roomIsMadeFromGameAndListsMessagesSentThere() throws Exception {
+        String uid = PaidStore.signUpMail("chat@example.com", "secret1");
+        MainActivity main = chatSection();
+        RecyclerView games = main.findViewById(R.id.chatRecyclerView);
+        GameItem game = rowGame(games, games.getAdapter().getItemCount() - 1);
+        tapRow(games, games.getAdapter().getItemCount() - 1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        String key = String.valueOf(game.getGameKey());
+        String time = String.format(Locale.ROOT, "%02d:%02d", game.getGameTime() / 100, game.getGameTime() % 100);
+
+        ChatGameActivity room = Robolectric.buildActivity(ChatGameActivity.class, intent).setup().get();
+        AppHost.waitFor(() -> PaidStore.read("chats/" + key, ChatRoomItem.class) != null);
+        ChatRoomItem made = PaidStore.read("chats/" + key, ChatRoomItem.class);
+        assertEquals(game.getGameHome(), made.getHomeTeam());
+        assertEquals(game.getGameAway(), made.getAwayTeam());
+        assertEquals(time, made.getGameTime());
+        assertEquals(game.getGameHome(), ((TextView) room.findViewById(R.id.homeTeamInChat)).getText().toString());
+        assertEquals(game.getGameAway(), ((TextView) room.findViewById(R.id.awayTeamInChat)).getText().toString());
+        assertEquals(time, ((TextView) room.findViewById(R.id.gameTimeInChat)).getText().toString());
+
+        StringBuilder longText = new StringBuilder();
+        while (longText.length() < 150) {
+            longText.append("Go team! ");
+        }
+        send(room, longText.toString());
+        String picture = Uri.fromFile(new File("src/main/res/drawable/company_bwin.png").getAbsoluteFile()).toString();
+        pushMessage(key, "other-1", "Kim", picture, "Nice game");
+        pushMessage(key, "other-2", "Lee", "file:///nowhere/missing.png", "Agreed");
+        send(room, "");
+
+        RecyclerView messages = room.findViewById(R.id.chatRecyclerView);
+        AppHost.waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        Map<?, ?> stored = PaidStore.read("chats/" + key + "/messages", Map.class);
+        assertEquals(3, stored.size());
+        Map<?, ?> mine = (Map<?, ?>) stored.values().iterator().next();
+        assertEquals(uid, mine.get("id"));
+        assertEquals(longText.substring(0, 100), mine.get("text"));
+
+        MessageAdapter.MyMessageHolder own = (MessageAdapter.MyMessageHolder) holder(messages, 0);
+        assertEquals(longText.substring(0, 100), own.userMessageInMChat.getText().toString());
+        MessageAdapter.MessageHolder kim = (MessageAdapter.MessageHolder) holder(messages, 1);
+        assertEquals("Kim", kim.userNameInChat.getText().toString());
+        assertEquals("Nice game", kim.userMessageInChat.getText().toString());
+        awaitCircle(kim.userImageInChat, 48); // the middle of the 96 x 48 picture
+        MessageAdapter.MessageHolder lee = (MessageAdapter.MessageHolder) holder(messages, 2);
+        assertEquals("Lee", lee.userNameInChat.getText().toString());
+        awaitCircle(lee.userImageInChat, 64); // user_color instead
+
+        // the room exists now: opened again it shows its teams and the messages in order
+        ChatGameActivity again = Robolectric.buildActivity(ChatGameActivity.class, intent).setup().get();
+        RecyclerView replay = again.findViewById(R.id.chatRecyclerView);
+        AppHost.waitFor(() -> replay.getAdapter().getItemCount() == 3);
+        assertEquals(game.getGameHome(), ((TextView) again.findViewById(R.id.homeTeamInChat)).getText().toString());
+        assertEquals(game.getGameAway(), ((TextView) again.findViewById(R.id.awayTeamInChat)).getText().toString());
+        assertTrue(holder(replay, 0) instanceof MessageAdapter.MyMessageHolder);
+        assertEquals("Agreed", ((MessageAdapter.MessageHolder) holder(replay, 2)).userMessageInChat.getText().toString());
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    /** Starts Main and swipes to CHAT, whose list then holds the downloaded games. */
+    static MainActivity chatSection() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitFor(() -> ((RecyclerView) main.findViewById(R.id.aiRecyclerView)).getAdapter().getItemCount() > 0);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+        AppHost.waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.chatRecyclerView);
+            return list != null && list.getAdapter().getItemCount() > 0;
+        });
+        return main;
+    }
+
+    static GameItem rowGame(RecyclerView list, int position) {
+        return ((ChatAdapter) list.getAdapter()).getGameInfoSet().getGameItem().get(position);
+    }
+
+    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        return list.getChildViewHolder(PaidStore.row(list, position));
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        PaidStore.tap(list, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void send(ChatGameActivity room, String text) {
+        ((EditText) room.findViewById(R.id.chatWriterInChat)).setText(text);
+        room.findViewById(R.id.sendBtnInChat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Another person's message, written where the app writes its own. */
+    static void pushMessage(String key, String id, String name, String picUrl, String text) {
+        MessageItem item = new MessageItem();
+        item.setId(id);
+        item.setName(name);
+        item.setPicUrl(picUrl);
+        item.setText(text);
+        item.setTimeStamp(System.currentTimeMillis());
+        FirebaseDatabase.getInstance().getReference().child("chats").child(key).child("messages").push().setValue(item);
+    }
+
+    /** Waits for Picasso's circle-cropped picture: a size x size square with a transparent corner. */
+    static void awaitCircle(ImageView view, int size) throws Exception {
+        await(() -> {
+            Drawable shown = view.getDrawable();
+            if (!(shown instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap b = ((BitmapDrawable) shown).getBitmap();
+            return b.getWidth() == size && b.getHeight() == size && Color.alpha(b.getPixel(0, 0)) == 0;
+        });
+    }
+
+    /** Like AppHost.waitFor, but moves the clock on, as Picasso's dispatcher batches on it. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
