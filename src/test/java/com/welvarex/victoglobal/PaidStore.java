@@ -157,6 +157,8 @@ public final class PaidStore {
     /** The laid-out row view at position, scrolled into sight first. */
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return list.getLayoutManager().findViewByPosition(position);
     }
