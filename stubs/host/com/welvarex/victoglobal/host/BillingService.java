@@ -57,7 +57,8 @@ public class BillingService extends IInAppBillingService.Stub {
         Intent intent = new Intent(BUY_ACTION).putExtra("sku", sku).putExtra("payload", payload);
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return bundle;
     }
 
