@@ -52,8 +52,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pictures are drawn for real (circle crop, upload of the view's bitmap): native graphics. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Legacy graphics (native graphics have no Linux Arm build); the checks look at picture sizes and sources. */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     StubServer server;
@@ -100,7 +100,7 @@ public class AccountsTest {
 
     private static boolean showsResource(ImageView view, int drawableId) {
         Bitmap shown = bitmap(view);
-        return shown != null && shown.sameAs(BitmapFactory.decodeResource(view.getResources(), drawableId));
+        return shown != null && shadowOf(shown).getCreatedFromResId() == drawableId;
     }
 
     /** A red 40x20 PNG file, as a picture the album would give. */
@@ -114,9 +114,12 @@ public class AccountsTest {
         return Uri.fromFile(file);
     }
 
+    /**
+     * The 40x20 album picture after CircleCropTransform: its centre square, 20x20. (Robolectric's
+     * legacy graphics, which run on every machine, keep sizes but draw no pixels.)
+     */
     private static boolean isCircle(Bitmap b) {
-        return b != null && b.getWidth() == b.getHeight() && Color.alpha(b.getPixel(0, 0)) == 0
-                && Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)) > 200;
+        return b != null && b.getWidth() == 20 && b.getHeight() == 20;
     }
 
     /** Picasso hands a decoded picture over in batches 200 ms apart (on the clock Robolectric moves). */
@@ -129,6 +132,10 @@ public class AccountsTest {
 
     private static void waitCircle(ImageView view) throws Exception {
         waitPicture(() -> isCircle(bitmap(view)));
+    }
+
+    private static boolean sameSize(Bitmap shown, Bitmap expected) {
+        return shown != null && shown.getWidth() == expected.getWidth() && shown.getHeight() == expected.getHeight();
     }
 
     private static void answerDialog(int which) {
@@ -241,15 +248,17 @@ public class AccountsTest {
         UserItem saved = PaidStore.read("users/" + uid, UserItem.class);
         assertEquals("DEFAULT", saved.getNickName());
         assertTrue(saved.getPicUri(), saved.getPicUri().contains("user_images/" + uid + ".jpg"));
-        assertTrue(FirebaseStorage.getInstance().getReferenceFromUrl("gs://sample-app.example")
-                .child("user_images").child(uid + ".jpg").getBytes(1 << 20).isSuccessful());
+        byte[] jpeg = FirebaseStorage.getInstance().getReferenceFromUrl("gs://sample-app.example")
+                .child("user_images").child(uid + ".jpg").getBytes(1 << 20).getResult();
+        Bitmap uploaded = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length); // the view's cropped picture
+        assertEquals(uploaded.getWidth(), uploaded.getHeight());
 
         ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         ImageView stored = reopened.findViewById(R.id.userImageInProfile);
-        waitCircle(stored);
+        waitPicture(() -> sameSize(bitmap(stored), uploaded));
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         ImageView inStore = store.findViewById(R.id.userImageInStore);
-        waitCircle(inStore);
+        waitPicture(() -> sameSize(bitmap(inStore), uploaded));
     }
 
     /** A4: sign out and delete each ask YES/NO; NO keeps the user; YES signs out / deletes and returns to Main. */
