@@ -3,17 +3,11 @@ package com.welvarex.victoglobal;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,9 +63,9 @@ public class AISectionTest {
     /** I1: each row shows the server's game as the rules say; the banner gives the hit rate; the first load scrolls to today. */
     @Test
     public void listShowsEachGameAndAccuracyAndScrollsToToday() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         RecyclerView list = main.findViewById(R.id.aiRecyclerView);
-        List<GameItem> rows = ((CommonRecyclerAdapter) list.getAdapter()).getGameInfoSet().getGameItem();
+        List<GameItem> rows = AppHost.listedGames(list);
         Map<Integer, GameItem> served = servedGames();
 
         // first load: today's header (the second one) comes to the top
@@ -90,7 +83,7 @@ public class AISectionTest {
                 continue;
             }
             GameItem game = served.get(rows.get(p).getGameKey());
-            CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) holderAt(list, p);
+            CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) AppHost.holder(list, p);
             String label = game.getGameHome() + " - " + game.getGameAway();
             assertEquals(game.getGameLeague(), row.leagueNameInGL.getText().toString());
             assertEquals(game.getGameHome(), row.homeTeamInGL.getText().toString());
@@ -143,14 +136,14 @@ public class AISectionTest {
         String uid = PaidStore.signUpMail("fan@example.com", "secret1");
         PaidStore.buy(0);
         int coins = PaidStore.read("users/" + uid, UserItem.class).getMoneyAmount();
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         TextView coinText = main.findViewById(R.id.userCoinInMain);
         AppHost.waitFor(() -> coinText.getText().toString().equals(String.valueOf(coins)));
         RecyclerView list = main.findViewById(R.id.aiRecyclerView);
         int last = list.getAdapter().getItemCount() - 1; // a game of tomorrow: never played
-        GameItem game = servedGames().get(rowGame(list, last).getGameKey());
+        GameItem game = servedGames().get(AppHost.listedGames(list).get(last).getGameKey());
 
-        CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) tap(list, last);
+        CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) AppHost.tap(list, last);
         assertEquals("100", row.coinAmountInGL.getText().toString());
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.dialog_payment)));
@@ -164,13 +157,13 @@ public class AISectionTest {
         assertEquals((double) game.getGameKey(), ((Map<?, ?>) paid.values().iterator().next()).get("paidGameKey"));
         assertShowsPrediction(main, row, game);
 
-        tap(list, last);
+        AppHost.tap(list, last);
         settle();
         assertFalse(row.fc.isUnfolded());
         assertEquals("Free", row.coinAmountInGL.getText().toString());
 
         // paid already: no dialog, no charge
-        tap(list, last);
+        AppHost.tap(list, last);
         settle();
         assertTrue(row.fc.isUnfolded());
         assertEquals(dialog, ShadowDialog.getLatestDialog());
@@ -180,34 +173,35 @@ public class AISectionTest {
     /** I2: a played game opens for anyone with the AI texts; a future one: offline -> network snackbar, signed out -> sign-in snackbar, too few coins -> Store. */
     @Test
     public void playedGameOpensFreelyAndFutureGameAsksNetworkSignInAndCoins() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         RecyclerView list = main.findViewById(R.id.aiRecyclerView);
         Map<Integer, GameItem> served = servedGames();
+        List<GameItem> rows = AppHost.listedGames(list);
         int played = 1;
-        while (rowGame(list, played).getViewHolderType() == 1 || served.get(rowGame(list, played).getGameKey()).getGameResult().isEmpty()) {
+        while (rows.get(played).getViewHolderType() == 1 || served.get(rows.get(played).getGameKey()).getGameResult().isEmpty()) {
             played++;
         }
-        CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) tap(list, played);
+        CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) AppHost.tap(list, played);
         settle();
         assertTrue(row.fc.isUnfolded());
-        assertShowsPrediction(main, row, served.get(rowGame(list, played).getGameKey()));
+        assertShowsPrediction(main, row, served.get(AppHost.listedGames(list).get(played).getGameKey()));
 
         int future = list.getAdapter().getItemCount() - 1;
-        row = (CommonRecyclerAdapter.AIViewHolder) tap(list, future);
-        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.dialog_please_sign_in)));
+        row = (CommonRecyclerAdapter.AIViewHolder) AppHost.tap(list, future);
+        assertTrue(AppHost.showsText(main, main.getString(R.string.dialog_please_sign_in)));
         assertFalse(row.fc.isUnfolded());
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(list, future);
-        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.dialog_check_network)));
+        AppHost.tap(list, future);
+        assertTrue(AppHost.showsText(main, main.getString(R.string.dialog_check_network)));
         shadowOf(cm).setActiveNetworkInfo(network);
 
         // signed in with no coins: OK opens the Store
         PaidStore.signUpMail("poor@example.com", "secret1");
         AppHost.waitFor(() -> main.curUser != null);
-        tap(list, future);
+        AppHost.tap(list, future);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -251,17 +245,6 @@ public class AISectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    static GameItem rowGame(RecyclerView list, int position) {
-        return ((CommonRecyclerAdapter) list.getAdapter()).getGameInfoSet().getGameItem().get(position);
-    }
-
-    static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = main.findViewById(R.id.aiRecyclerView);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        return main;
-    }
-
     /** The listed games as the server gives them (Seoul times), by game key. */
     static Map<Integer, GameItem> servedGames() {
         GameInfoSet set = new Gson().fromJson(new RequestHttpsURLConnection().requestAIList(), GameInfoSet.class);
@@ -272,35 +255,9 @@ public class AISectionTest {
         return byKey;
     }
 
-    static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    /** Taps the row at position as a finger would: DOWN and UP at the middle of its visible part. */
-    static RecyclerView.ViewHolder tap(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = holderAt(list, position);
-        View row = holder.itemView;
-        float x = (row.getLeft() + row.getRight()) / 2f;
-        float y = (Math.max(row.getTop(), 0) + Math.min(row.getBottom(), list.getHeight())) / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return holder;
-    }
-
-    /** Waits for Picasso to put the drawable into view; its dispatcher batches on the shared (paused) clock, so time moves on. */
+    /** Waits for Picasso to put the drawable into view; the label names the row on a time-out. */
     static void waitShows(ImageView view, int drawable, String label) throws Exception {
-        Bitmap expected = BitmapFactory.decodeResource(view.getResources(), drawable);
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Drawable shown = view.getDrawable();
-            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().sameAs(expected)) {
-                return;
-            }
-        }
-        throw new AssertionError(label + ": " + view.getResources().getResourceEntryName(drawable) + " not shown");
+        AppHost.waitPicture(label + ": " + view.getResources().getResourceEntryName(drawable),
+                () -> AppHost.showsDrawable(view, drawable));
     }
 }

@@ -1,18 +1,14 @@
 package com.welvarex.victoglobal;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,9 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,17 +83,8 @@ public class AccountsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean shows(Activity activity, String text) {
-        return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
-    }
-
-    private static Bitmap bitmap(ImageView view) {
-        Drawable d = view.getDrawable();
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
     private static boolean showsResource(ImageView view, int drawableId) {
-        Bitmap shown = bitmap(view);
+        Bitmap shown = AppHost.bitmap(view);
         return shown != null && shadowOf(shown).getCreatedFromResId() == drawableId;
     }
 
@@ -122,16 +107,8 @@ public class AccountsTest {
         return b != null && b.getWidth() == 20 && b.getHeight() == 20;
     }
 
-    /** Picasso hands a decoded picture over in batches 200 ms apart (on the clock Robolectric moves). */
-    private static void waitPicture(Callable<Boolean> shown) throws Exception {
-        AppHost.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return shown.call();
-        });
-    }
-
     private static void waitCircle(ImageView view) throws Exception {
-        waitPicture(() -> isCircle(bitmap(view)));
+        AppHost.waitPicture(() -> isCircle(AppHost.bitmap(view)));
     }
 
     private static boolean sameSize(Bitmap shown, Bitmap expected) {
@@ -216,7 +193,7 @@ public class AccountsTest {
         assertEquals("DEFAULT", text(profile, R.id.userNameInProfile));
         assertEquals(uid, text(profile, R.id.userUIDInProfile));
         ImageView icon = profile.findViewById(R.id.accountTypeInProfile);
-        waitPicture(() -> showsResource(icon, R.drawable.icon_mail));
+        AppHost.waitPicture(() -> showsResource(icon, R.drawable.icon_mail));
     }
 
     /** A3: Save stores a typed name / DEFAULT; a picked picture shows circle-cropped, is uploaded and its URL stored, then loaded. */
@@ -255,10 +232,10 @@ public class AccountsTest {
 
         ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         ImageView stored = reopened.findViewById(R.id.userImageInProfile);
-        waitPicture(() -> sameSize(bitmap(stored), uploaded));
+        AppHost.waitPicture(() -> sameSize(AppHost.bitmap(stored), uploaded));
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         ImageView inStore = store.findViewById(R.id.userImageInStore);
-        waitPicture(() -> sameSize(bitmap(inStore), uploaded));
+        AppHost.waitPicture(() -> sameSize(AppHost.bitmap(inStore), uploaded));
     }
 
     /** A4: sign out and delete each ask YES/NO; NO keeps the user; YES signs out / deletes and returns to Main. */
@@ -302,8 +279,8 @@ public class AccountsTest {
         AboutActivity about = open(profile, R.id.infoContainer, AboutActivity.class);
         RecyclerView list = about.findViewById(R.id.aboutRecyclerView);
         assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals("Picasso", AppHost.texts(PaidStore.row(list, 0)).get(0));
-        assertEquals(Arrays.asList("Firebase"), AppHost.texts(PaidStore.row(list, 11)).subList(0, 1));
+        assertEquals("Picasso", AppHost.texts(AppHost.row(list, 0)).get(0));
+        assertEquals(Arrays.asList("Firebase"), AppHost.texts(AppHost.row(list, 11)).subList(0, 1));
         assertEquals("Version 1.0", text(about, R.id.versionInAbout));
     }
 
@@ -324,7 +301,7 @@ public class AccountsTest {
         MessageItem sent = new com.google.gson.Gson().fromJson(messages.entrySet().iterator().next().getValue(), MessageItem.class);
         assertEquals("Hello", sent.getText());
         assertEquals(uid, sent.getId());
-        assertEquals("Hello", ((TextView) PaidStore.row(list, 0).findViewById(R.id.userMessageInMChat)).getText().toString());
+        assertEquals("Hello", ((TextView) AppHost.row(list, 0).findViewById(R.id.userMessageInMChat)).getText().toString());
 
         char[] longText = new char[101];
         Arrays.fill(longText, 'x');
@@ -343,7 +320,7 @@ public class AccountsTest {
         reply.setTimeStamp(System.currentTimeMillis());
         FirebaseDatabase.getInstance().getReference().child(path).push().setValue(reply);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        View row = PaidStore.row(list, 2);
+        View row = AppHost.row(list, 2);
         assertEquals(Arrays.asList("Support", "How can we help?"), AppHost.texts(row));
         ImageView picture = row.findViewById(R.id.userImageInChat);
         waitCircle(picture);
@@ -358,7 +335,7 @@ public class AccountsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         AppHost.waitFor(() -> true);
-        assertTrue(shows(profile, "Check your network state"));
+        assertTrue(AppHost.showsText(profile, "Check your network state"));
         assertEquals("", text(profile, R.id.moneyInProfile));
         assertEquals("", text(profile, R.id.userUIDInProfile));
         for (int id : new int[]{R.id.supportContainer, R.id.deleteContainer, R.id.logoutInProfile, R.id.moneyContainerInProfile}) {

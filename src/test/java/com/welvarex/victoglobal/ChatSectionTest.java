@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,24 +55,24 @@ public class ChatSectionTest {
     public void tappingGameOpensItsRoomOnlyOnlineAndSignedIn() throws Exception {
         MainActivity main = chatSection();
         RecyclerView list = main.findViewById(R.id.chatRecyclerView);
-        GameItem game = rowGame(list, 1);
+        GameItem game = AppHost.listedGames(list).get(1);
 
-        tapRow(list, 1);
-        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("Please Sign In"));
+        AppHost.tap(list, 1);
+        assertTrue(AppHost.showsText(main, "Please Sign In"));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        tapRow(list, 1);
-        assertTrue(AppHost.texts(main.getWindow().getDecorView()).contains("Check your network state"));
+        AppHost.tap(list, 1);
+        assertTrue(AppHost.showsText(main, "Check your network state"));
         shadowOf(cm).setActiveNetworkInfo(network);
 
         PaidStore.signUpMail("chat@example.com", "secret1");
         AppHost.waitFor(() -> main.curSignState);
-        tapRow(list, 0); // a date header: nothing
+        AppHost.tap(list, 0); // a date header: nothing
         assertNull(shadowOf(main).getNextStartedActivity());
-        tapRow(list, 1);
+        AppHost.tap(list, 1);
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatGameActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(String.valueOf(game.getGameKey()), room.getStringExtra("gameNumber"));
@@ -98,8 +93,8 @@ public class ChatSectionTest {
         String uid = PaidStore.signUpMail("chat@example.com", "secret1");
         MainActivity main = chatSection();
         RecyclerView games = main.findViewById(R.id.chatRecyclerView);
-        GameItem game = rowGame(games, games.getAdapter().getItemCount() - 1);
-        tapRow(games, games.getAdapter().getItemCount() - 1);
+        GameItem game = AppHost.listedGames(games).get(games.getAdapter().getItemCount() - 1);
+        AppHost.tap(games, games.getAdapter().getItemCount() - 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         String key = String.valueOf(game.getGameKey());
         String time = String.format(Locale.ROOT, "%02d:%02d", game.getGameTime() / 100, game.getGameTime() % 100);
@@ -132,13 +127,13 @@ public class ChatSectionTest {
         assertEquals(uid, mine.get("id"));
         assertEquals(longText.substring(0, 100), mine.get("text"));
 
-        MessageAdapter.MyMessageHolder own = (MessageAdapter.MyMessageHolder) holder(messages, 0);
+        MessageAdapter.MyMessageHolder own = (MessageAdapter.MyMessageHolder) AppHost.holder(messages, 0);
         assertEquals(longText.substring(0, 100), own.userMessageInMChat.getText().toString());
-        MessageAdapter.MessageHolder kim = (MessageAdapter.MessageHolder) holder(messages, 1);
+        MessageAdapter.MessageHolder kim = (MessageAdapter.MessageHolder) AppHost.holder(messages, 1);
         assertEquals("Kim", kim.userNameInChat.getText().toString());
         assertEquals("Nice game", kim.userMessageInChat.getText().toString());
         awaitCircle(kim.userImageInChat, 48); // the middle of the 96 x 48 picture
-        MessageAdapter.MessageHolder lee = (MessageAdapter.MessageHolder) holder(messages, 2);
+        MessageAdapter.MessageHolder lee = (MessageAdapter.MessageHolder) AppHost.holder(messages, 2);
         assertEquals("Lee", lee.userNameInChat.getText().toString());
         awaitCircle(lee.userImageInChat, 64); // user_color instead
 
@@ -148,35 +143,17 @@ public class ChatSectionTest {
         AppHost.waitFor(() -> replay.getAdapter().getItemCount() == 3);
         assertEquals(game.getGameHome(), ((TextView) again.findViewById(R.id.homeTeamInChat)).getText().toString());
         assertEquals(game.getGameAway(), ((TextView) again.findViewById(R.id.awayTeamInChat)).getText().toString());
-        assertTrue(holder(replay, 0) instanceof MessageAdapter.MyMessageHolder);
-        assertEquals("Agreed", ((MessageAdapter.MessageHolder) holder(replay, 2)).userMessageInChat.getText().toString());
+        assertTrue(AppHost.holder(replay, 0) instanceof MessageAdapter.MyMessageHolder);
+        assertEquals("Agreed", ((MessageAdapter.MessageHolder) AppHost.holder(replay, 2)).userMessageInChat.getText().toString());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
 
     /** Starts Main and swipes to CHAT, whose list then holds the downloaded games. */
     static MainActivity chatSection() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.waitFor(() -> ((RecyclerView) main.findViewById(R.id.aiRecyclerView)).getAdapter().getItemCount() > 0);
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-        AppHost.waitFor(() -> {
-            RecyclerView list = main.findViewById(R.id.chatRecyclerView);
-            return list != null && list.getAdapter().getItemCount() > 0;
-        });
+        MainActivity main = AppHost.startMain();
+        AppHost.showSection(main, 3, R.id.chatRecyclerView);
         return main;
-    }
-
-    static GameItem rowGame(RecyclerView list, int position) {
-        return ((ChatAdapter) list.getAdapter()).getGameInfoSet().getGameItem().get(position);
-    }
-
-    static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        return list.getChildViewHolder(PaidStore.row(list, position));
-    }
-
-    static void tapRow(RecyclerView list, int position) {
-        PaidStore.tap(list, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void send(ChatGameActivity room, String text) {
@@ -198,23 +175,9 @@ public class ChatSectionTest {
 
     /** Waits for Picasso's circle-cropped picture: a size x size square with a transparent corner. */
     static void awaitCircle(ImageView view, int size) throws Exception {
-        await(() -> {
-            Drawable shown = view.getDrawable();
-            if (!(shown instanceof BitmapDrawable)) {
-                return false;
-            }
-            Bitmap b = ((BitmapDrawable) shown).getBitmap();
-            return b.getWidth() == size && b.getHeight() == size && Color.alpha(b.getPixel(0, 0)) == 0;
+        AppHost.waitPicture(() -> {
+            Bitmap b = AppHost.bitmap(view);
+            return b != null && b.getWidth() == size && b.getHeight() == size && Color.alpha(b.getPixel(0, 0)) == 0;
         });
-    }
-
-    /** Like AppHost.waitFor, but moves the clock on, as Picasso's dispatcher batches on it. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -40,9 +39,8 @@ public class MainActivityTest {
     @Test
     public void startListsDownloadedGamesByDayInDeviceZone() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+1"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = main.findViewById(R.id.aiRecyclerView);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        MainActivity main = AppHost.startMain();
+        RecyclerView list = main.findViewById(R.id.aiRecyclerView);
 
         List<GameItem> stored = new SQLiteHelper(main).getAllGameData();
         assertEquals(12, stored.size());
@@ -50,7 +48,7 @@ public class MainActivityTest {
             // kick-offs are 21:00, 23:30, 02:45 and 04:30 in Seoul, eight hours ahead of the device
             assertTrue(String.valueOf(game.getGameTime()), java.util.Arrays.asList(1300, 1530, 1845, 2030).contains(game.getGameTime()));
         }
-        List<GameItem> rows = ((CommonRecyclerAdapter) list.getAdapter()).getGameInfoSet().getGameItem();
+        List<GameItem> rows = AppHost.listedGames(list);
         int headers = 0;
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getViewHolderType() == 1) {

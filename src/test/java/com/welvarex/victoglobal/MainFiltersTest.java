@@ -8,11 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -79,37 +77,17 @@ public class MainFiltersTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.waitFor(() -> aiGames(main).size() > 0);
-        return main;
-    }
-
     /** The games (not the date headers) the AI section lists. */
     static List<GameItem> aiGames(MainActivity main) {
-        return rows(((RecyclerView) main.findViewById(R.id.aiRecyclerView)).getAdapter());
+        return games(main.findViewById(R.id.aiRecyclerView));
     }
 
-    static List<GameItem> rows(RecyclerView.Adapter adapter) {
+    /** The games (not the date headers) a section's list holds. */
+    static List<GameItem> games(RecyclerView list) {
         List<GameItem> items = new ArrayList<>();
-        if (adapter == null) {
-            return items;
-        }
-        List<GameItem> all = null;
-        if (adapter instanceof CommonRecyclerAdapter && ((CommonRecyclerAdapter) adapter).getGameInfoSet() != null) {
-            all = ((CommonRecyclerAdapter) adapter).getGameInfoSet().getGameItem();
-        } else if (adapter instanceof OddsRecyclerAdapter && ((OddsRecyclerAdapter) adapter).getGameInfoSet() != null) {
-            all = ((OddsRecyclerAdapter) adapter).getGameInfoSet().getGameItem();
-        } else if (adapter instanceof RecordAdapter && ((RecordAdapter) adapter).getGameInfoSet() != null) {
-            all = ((RecordAdapter) adapter).getGameInfoSet().getGameItem();
-        } else if (adapter instanceof ChatAdapter && ((ChatAdapter) adapter).getGameInfoSet() != null) {
-            all = ((ChatAdapter) adapter).getGameInfoSet().getGameItem();
-        }
-        if (all != null) {
-            for (GameItem g : all) {
-                if (g.getViewHolderType() != 1) {
-                    items.add(g);
-                }
+        for (GameItem g : AppHost.listedGames(list)) {
+            if (g.getViewHolderType() != 1) {
+                items.add(g);
             }
         }
         return items;
@@ -121,10 +99,6 @@ public class MainFiltersTest {
             out.add(g.getGameLeague());
         }
         return out;
-    }
-
-    static List<String> screen(MainActivity main) {
-        return AppHost.texts(main.getWindow().getDecorView());
     }
 
     static TextView findText(View view, String text) {
@@ -140,20 +114,6 @@ public class MainFiltersTest {
             }
         }
         return null;
-    }
-
-    /** A finger's tap on the row at position: DOWN and UP at its centre, through the list's touch listeners. */
-    static void tap(RecyclerView list, int position) throws Exception {
-        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        AppHost.waitFor(() -> true);
     }
 
     static void collapse(MainActivity main, boolean collapsed) throws Exception {
@@ -206,7 +166,7 @@ public class MainFiltersTest {
     /** M3: 1..4 days + Select download that range; more than 4 clears with the toast; none -> "Select date"; Cancel restores. */
     @Test
     public void datePanelDownloadsPickedRangeAndGuardsItsLimits() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         MaterialCalendarView calendar = main.findViewById(R.id.calendarView);
         collapse(main, true);
         main.findViewById(R.id.dateBtn).performClick();
@@ -241,7 +201,7 @@ public class MainFiltersTest {
         assertEquals(0, calendar.getSelectedDates().size());
         assertEquals(main.getString(R.string.dialog_maxium), ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.selectDateBtn).performClick();
-        AppHost.waitFor(() -> screen(main).contains("Select date"));
+        AppHost.waitFor(() -> AppHost.showsText(main, "Select date"));
         assertEquals(16, aiGames(main).size());
 
         // Cancel shows the committed four days again
@@ -253,7 +213,7 @@ public class MainFiltersTest {
     /** M4: each league once in first-seen order; taps toggle; all / none; Select filters the list; Cancel restores. */
     @Test
     public void leaguePanelTogglesAndFiltersTheCurrentSection() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         RecyclerView grid = main.findViewById(R.id.leagueRecyclerView);
         collapse(main, true);
         // a second download (a date Select) must not make one tap count twice
@@ -276,8 +236,8 @@ public class MainFiltersTest {
         AppHost.waitFor(() -> selectedTiles(grid).size() == 4);
         // with all selected, Select all again, then two taps off
         main.findViewById(R.id.selectAllBtn).performClick();
-        tap(grid, 0);
-        tap(grid, 3);
+        AppHost.tap(grid, 0);
+        AppHost.tap(grid, 3);
         assertEquals(Arrays.asList("LaLiga", "EPL"), selectedTiles(grid));
         main.findViewById(R.id.selectLeagueBtn).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.leagueContainer).getVisibility());
@@ -286,7 +246,7 @@ public class MainFiltersTest {
 
         // Cancel drops a tap made since opening
         main.findViewById(R.id.leagueBtn).performClick();
-        tap(grid, 0);
+        AppHost.tap(grid, 0);
         assertEquals(Arrays.asList("SerieA", "LaLiga", "EPL"), selectedTiles(grid));
         main.findViewById(R.id.cancelLeagueBtn).performClick();
         main.findViewById(R.id.leagueBtn).performClick();
@@ -297,7 +257,7 @@ public class MainFiltersTest {
     /** M5: each section sets its title and icon, loads its address and gets the current games. */
     @Test
     public void swipingToEachSectionSetsToolbarWebPageAndGames() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.pager);
         String[] titles = {"AI", "ODDS", "RECORDS", "CHAT"};
         int[] icons = {R.id.sectionImage1InTB, R.id.sectionImage2InTB, R.id.sectionImage3InTB, R.id.sectionImage4InTB};
@@ -313,21 +273,21 @@ public class MainFiltersTest {
             assertEquals("https://www.sportsapp.example/VicTo_Global/" + pages[section] + ".html",
                     shadowOf((android.webkit.WebView) main.findViewById(R.id.webviewInMain)).getLastLoadedUrl());
             RecyclerView list = main.findViewById(lists[section]);
-            assertEquals(12, rows(list.getAdapter()).size());
+            assertEquals(12, games(list).size());
         }
     }
 
     /** M6: a published version above versionCode opens the update dialog, YES opens the store; nothing published, no dialog. */
     @Test
     public void publishedNewerVersionOpensUpdateDialogOnlyThen() throws Exception {
-        MainActivity plain = startMain();
+        MainActivity plain = AppHost.startMain();
         assertNull(ShadowDialog.getLatestDialog());
         plain.finish();
 
         FirebaseRemoteConfig.reset();
         FirebaseRemoteConfig.publish("aivic_cur_version", "2");
         FirebaseRemoteConfig.publish("store_address", "market://details?id=victo.update");
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.main_dialog_version)));
@@ -350,7 +310,7 @@ public class MainFiltersTest {
         images.child("EPL.png").putBytes(new byte[]{7, 7, 7});
         images.child("LaLiga.png").putBytes(new byte[]{9, 9});
 
-        startMain();
+        AppHost.startMain();
         File epl = new File(dir, "EPL.png");
         AppHost.waitFor(epl::exists);
         assertArrayEquals(new byte[]{7, 7, 7}, Files.readAllBytes(epl.toPath()));
@@ -370,16 +330,16 @@ public class MainFiltersTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.waitFor(() -> screen(main).contains(main.getString(R.string.dialog_check_network)));
+        AppHost.waitFor(() -> AppHost.showsText(main, main.getString(R.string.dialog_check_network)));
         TextView retry = findText(main.getWindow().getDecorView(), "RETRY");
         retry.performClick();
-        AppHost.waitFor(() -> screen(main).contains(main.getString(R.string.dialog_check_network)));
+        AppHost.waitFor(() -> AppHost.showsText(main, main.getString(R.string.dialog_check_network)));
         assertEquals(0, aiGames(main).size());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         server.gameListDown = true;
         findText(main.getWindow().getDecorView(), "RETRY").performClick();
-        AppHost.waitFor(() -> screen(main).contains(main.getString(R.string.dialog_error2)));
+        AppHost.waitFor(() -> AppHost.showsText(main, main.getString(R.string.dialog_error2)));
         server.gameListDown = false;
         AppHost.waitFor(() -> aiGames(main).size() == 12);
     }
@@ -387,7 +347,7 @@ public class MainFiltersTest {
     /** M9: profile -> SignUp when signed out, Profile when signed in; coins -> Store; coins follow users/<uid>. */
     @Test
     public void profileAndCoinButtonsFollowTheSignedInUser() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         main.findViewById(R.id.myProfileImageButton).performClick();
         Intent signUp = shadowOf(main).getNextStartedActivity();
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
@@ -418,7 +378,7 @@ public class MainFiltersTest {
     /** M10: back twice within 2 s exits (the exit snackbar first); the app bar collapsed shows the filter bar, expanded hides it and the panels. */
     @Test
     public void backTwiceExitsAndAppBarTogglesFilterBar() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppHost.startMain();
         View filters = main.findViewById(R.id.setContainer);
         assertEquals(View.GONE, filters.getVisibility());
         collapse(main, true);
@@ -434,7 +394,7 @@ public class MainFiltersTest {
         assertEquals(View.GONE, main.findViewById(R.id.leagueContainer).getVisibility());
 
         main.onBackPressed();
-        AppHost.waitFor(() -> screen(main).contains(main.getString(R.string.dialog_exit)));
+        AppHost.waitFor(() -> AppHost.showsText(main, main.getString(R.string.dialog_exit)));
         assertFalse(main.isFinishing());
         // the app reads the wall clock: past 2 s the first press counts again
         Thread.sleep(2100);

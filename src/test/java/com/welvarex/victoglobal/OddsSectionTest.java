@@ -1,17 +1,9 @@
 package com.welvarex.victoglobal;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.welvarex.victoglobal.DB.GameItem;
@@ -23,11 +15,9 @@ import com.welvarex.victoglobal.host.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDateTime;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,16 +47,8 @@ public class OddsSectionTest {
                 return super.now().minusDays(2);
             }
         }, null, true);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView ai = main.findViewById(R.id.aiRecyclerView);
-        AppHost.waitFor(() -> ai.getAdapter().getItemCount() > 0);
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
-        list = main.findViewById(R.id.oddsRecyclerView);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-    }
-
-    private List<GameItem> rows() {
-        return ((OddsRecyclerAdapter) list.getAdapter()).getGameInfoSet().getGameItem();
+        main = AppHost.startMain();
+        list = AppHost.showSection(main, 1, R.id.oddsRecyclerView);
     }
 
     /** The server's odds for a game, asked as the server keys them (year, day of year, number). */
@@ -78,7 +60,7 @@ public class OddsSectionTest {
 
     /** The first game row whose odds are (or are not) on the server. */
     private int gameRow(boolean withOdds) {
-        List<GameItem> rows = rows();
+        List<GameItem> rows = AppHost.listedGames(list);
         for (int p = 0; p < rows.size(); p++) {
             if (rows.get(p).getViewHolderType() == 0 && serverOdds(rows.get(p)).isEmpty() != withOdds) {
                 return p;
@@ -87,33 +69,14 @@ public class OddsSectionTest {
         throw new AssertionError("no such game");
     }
 
-    /** Scrolls the row into view and taps its centre as a finger does. */
+    /** Taps the row; the cell it then shows. */
     private OddsRecyclerAdapter.OddsViewHolder tap(int position) throws Exception {
-        list.scrollToPosition(position);
-        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = (row.getLeft() + row.getRight()) / 2f;
-        float y = (row.getTop() + row.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(list, position);
         return (OddsRecyclerAdapter.OddsViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
     private static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * True once Picasso has put the bitmap of this drawable resource into the view; moves the clock on
-     * first, as Picasso hands its results over in delayed batches.
-     */
-    private boolean shows(ImageView view, int drawable) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        Drawable d = view.getDrawable();
-        return d instanceof BitmapDrawable
-                && ((BitmapDrawable) d).getBitmap().sameAs(BitmapFactory.decodeResource(main.getResources(), drawable));
     }
 
     private static final Map<String, Integer> ARROWS = new HashMap<>();
@@ -134,7 +97,7 @@ public class OddsSectionTest {
     public void tapUnfoldsGameWithItsOddsPerCompany() throws Exception {
         openOddsSection();
         int position = gameRow(true);
-        GameItem game = rows().get(position);
+        GameItem game = AppHost.listedGames(list).get(position);
         List<OddsItem> odds = serverOdds(game);
 
         OddsRecyclerAdapter.OddsViewHolder cell = tap(position);
@@ -164,10 +127,10 @@ public class OddsSectionTest {
             assertEquals(String.valueOf(item.getEndWinDividend()), text(row, R.id.endWin));
             assertEquals(String.valueOf(item.getEndDrawDividend()), text(row, R.id.endDraw));
             assertEquals(String.valueOf(item.getEndLoseDividend()), text(row, R.id.endLose));
-            AppHost.waitFor(() -> shows(row.findViewById(R.id.winArrow), ARROWS.get(item.getStreamWinDividend()))
-                    && shows(row.findViewById(R.id.drawArrow), ARROWS.get(item.getStreamDrawDividend()))
-                    && shows(row.findViewById(R.id.loseArrow), ARROWS.get(item.getStreamLoseDividend()))
-                    && shows(row.findViewById(R.id.companyImageView), LOGOS.get(item.getGameCompany())));
+            AppHost.waitPicture(() -> AppHost.showsDrawable(row.findViewById(R.id.winArrow), ARROWS.get(item.getStreamWinDividend()))
+                    && AppHost.showsDrawable(row.findViewById(R.id.drawArrow), ARROWS.get(item.getStreamDrawDividend()))
+                    && AppHost.showsDrawable(row.findViewById(R.id.loseArrow), ARROWS.get(item.getStreamLoseDividend()))
+                    && AppHost.showsDrawable(row.findViewById(R.id.companyImageView), LOGOS.get(item.getGameCompany())));
         }
     }
 
@@ -187,7 +150,7 @@ public class OddsSectionTest {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         OddsRecyclerAdapter.OddsViewHolder other = tap(gameRow(true));
-        AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("Check your network state"));
+        AppHost.waitFor(() -> AppHost.showsText(main, "Check your network state"));
         assertFalse(other.folding_cell_odds.isUnfolded());
         assertEquals(View.VISIBLE, other.oddsProgressCover.getVisibility());
         assertNull(other.oddsCompanyRecycler.getAdapter());

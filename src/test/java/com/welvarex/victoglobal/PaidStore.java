@@ -2,10 +2,7 @@ package com.welvarex.victoglobal;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -36,8 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  *   PaidStore.buy(0);                                 // buys pack 0 (350 coins) in the Store, waits for the coins
  *   UserItem me = PaidStore.read("users/" + uid, UserItem.class);
  *   ((PaidStore.Server) server).result = 1;           // next Verify.jsp answer refuses (failedBill branch)
- *   PaidStore.tap(recyclerView, position);            // taps a RecyclerView row (DOWN+UP through its touch listeners)
- *   PaidStore.row(recyclerView, position);            // the row's view, scrolled into sight and laid out
  *   PaidStore.answerBuy(storeActivity);               // hands the Store the billing stand-in's answer to its buy intent
  * </pre>
  * Pack positions: 0 350, 1 550, 2 1150, 3 3550, 4 6050, 5 13050 coins.
@@ -125,7 +120,7 @@ public final class PaidStore {
         RecyclerView list = store.findViewById(R.id.storeRecyclerView);
         android.widget.TextView coins = store.findViewById(R.id.userCoinInStore);
         AppHost.waitFor(() -> list.getAdapter().getItemCount() == 6 && coins.getText().toString().endsWith(" Coin"));
-        tap(list, position);
+        AppHost.tap(list, position);
         answerBuy(store);
         AppHost.waitFor(() -> read("users/" + uid, UserItem.class).getMoneyAmount() > before
                 && billing.ownedCount() == owned);
@@ -138,29 +133,6 @@ public final class PaidStore {
         Intent buyIntent = shadow.getNextStartedActivityForResult().intent;
         BillingService answering = billing != null ? billing : new BillingService(store);
         shadow.receiveResult(buyIntent, answering.answerCode(buyIntent), answering.answer(buyIntent));
-    }
-
-    /** Taps the RecyclerView row at position as a finger would (DOWN then UP at its middle). */
-    public static void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.dispatchTouchEvent(down);
-        list.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
-    /** The laid-out row view at position, scrolled into sight first. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** Reads a path of the database stand-in (null when absent). */

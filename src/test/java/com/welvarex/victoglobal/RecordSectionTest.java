@@ -2,19 +2,12 @@ package com.welvarex.victoglobal;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -56,12 +48,8 @@ public class RecordSectionTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView ai = main.findViewById(R.id.aiRecyclerView);
-        AppHost.waitFor(() -> ai.getAdapter().getItemCount() > 0);
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(2);
-        list = main.findViewById(R.id.recordRecyclerView);
-        AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        main = AppHost.startMain();
+        list = AppHost.showSection(main, 2, R.id.recordRecyclerView);
     }
 
     @After
@@ -69,32 +57,13 @@ public class RecordSectionTest {
         server.stop();
     }
 
-    private List<GameItem> rows() {
-        return ((RecordAdapter) list.getAdapter()).getGameInfoSet().getGameItem();
-    }
-
     private static RecordSet serverRecord(GameItem game) {
         return new Gson().fromJson(new RequestHttpsURLConnection().requestRecord(String.valueOf(game.getGameKey())), RecordSet.class);
     }
 
-    /** Scrolls the row into view and taps its centre as a finger does. */
-    private void tap(int position) throws Exception {
-        list.scrollToPosition(position);
-        AppHost.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        tapAt(list, (row.getLeft() + row.getRight()) / 2f, (row.getTop() + row.getBottom()) / 2f);
-    }
-
-    private static void tapAt(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The first game row with at least two past meetings and a home league list on the server. */
     private int gameWithHistory() {
-        List<GameItem> rows = rows();
+        List<GameItem> rows = AppHost.listedGames(list);
         for (int p = 0; p < rows.size(); p++) {
             if (rows.get(p).getViewHolderType() == 0) {
                 RecordSet record = serverRecord(rows.get(p));
@@ -115,8 +84,8 @@ public class RecordSectionTest {
     @Test
     public void tapOpensRecordActivityWithTheGame() throws Exception {
         int position = gameWithHistory();
-        GameItem game = rows().get(position);
-        tap(position);
+        GameItem game = AppHost.listedGames(list).get(position);
+        AppHost.tap(list, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
         GameItem sent = intent.getParcelableExtra("gameItem");
@@ -126,8 +95,8 @@ public class RecordSectionTest {
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(position);
-        AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("Check your network state"));
+        AppHost.tap(list, position);
+        AppHost.waitFor(() -> AppHost.showsText(main, "Check your network state"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -168,14 +137,6 @@ public class RecordSectionTest {
         }
     }
 
-    /** True once Picasso has put the bitmap of this drawable resource into the view (its results come in delayed batches). */
-    private static boolean shows(ImageView view, int drawable) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        Drawable d = view.getDrawable();
-        return d instanceof BitmapDrawable
-                && ((BitmapDrawable) d).getBitmap().sameAs(BitmapFactory.decodeResource(view.getResources(), drawable));
-    }
-
     private static String recordTabLeague(List<RecordItem> leagueGames) {
         String league = leagueGames.get(0).getGame_league();
         return (league.length() > 8 ? league.substring(0, 9) : league) + "\nRecord";
@@ -188,9 +149,9 @@ public class RecordSectionTest {
     @Test
     public void recordShowsHeadToHeadAndChartFollowsTabs() throws Exception {
         int position = gameWithHistory();
-        GameItem game = rows().get(position);
+        GameItem game = AppHost.listedGames(list).get(position);
         RecordSet record = serverRecord(game);
-        tap(position);
+        AppHost.tap(list, position);
         RecordActivity act = Robolectric.buildActivity(RecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View screen = act.getWindow().getDecorView();
         AppHost.waitFor(() -> screen.findViewById(R.id.recordProgressCover).getVisibility() == View.GONE);
@@ -232,7 +193,7 @@ public class RecordSectionTest {
 
         // the newest game is the last point, at the right edge of the chart's content
         assertTrue(chart.getWidth() > 0);
-        tapAt(chart, chart.getWidth() - 16 * chart.getResources().getDisplayMetrics().density, chart.getHeight() / 2f);
+        AppHost.tapAt(chart, chart.getWidth() - 16 * chart.getResources().getDisplayMetrics().density, chart.getHeight() / 2f);
         RecordItem newest = record.getHomeTeamHomeLeague().get(0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.subInfoContainer).getVisibility());
         assertEquals(newest.getHome_team() + " vs " + newest.getAway_team(), text(screen, R.id.vsTeamTV));
@@ -245,7 +206,7 @@ public class RecordSectionTest {
         assertEquals(newest.getDraw_dividend(), text(screen, R.id.subInfoDOdds));
         assertEquals(newest.getLose_dividend(), text(screen, R.id.subInfoLOdds));
         assertEquals(newest.getGame_league(), text(screen, R.id.subInfoLeague));
-        AppHost.waitFor(() -> shows(screen.findViewById(R.id.subLeagueImage), R.drawable.default_league));
+        AppHost.waitPicture(() -> AppHost.showsDrawable(screen.findViewById(R.id.subLeagueImage), R.drawable.default_league));
 
         tapTab(teams, 1);
         assertEquals(View.GONE, screen.findViewById(R.id.subInfoContainer).getVisibility());

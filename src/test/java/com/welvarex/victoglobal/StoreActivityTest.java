@@ -2,12 +2,9 @@ package com.welvarex.victoglobal;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,12 +56,7 @@ public class StoreActivityTest {
     }
 
     private static void tapPack(Activity store, int position) throws Exception {
-        PaidStore.tap(store.findViewById(R.id.storeRecyclerView), position);
-        AppHost.waitFor(() -> true);
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return AppHost.texts(activity.getWindow().getDecorView()).contains(text);
+        AppHost.tap(store.findViewById(R.id.storeRecyclerView), position);
     }
 
     private static JsonObject bill(String uid, String kind) throws Exception {
@@ -81,8 +72,8 @@ public class StoreActivityTest {
         PaidStore.signUpMail("s1@example.com", "secret1");
         StoreActivity store = openStore();
         RecyclerView list = store.findViewById(R.id.storeRecyclerView);
-        assertEquals(Arrays.asList("350_neuron_coin", "350 Neuron Coin", "$3.50"), AppHost.texts(PaidStore.row(list, 0)));
-        assertEquals(Arrays.asList("13050_neuron_coin", "13050 Neuron Coin", "$130.50"), AppHost.texts(PaidStore.row(list, 5)));
+        assertEquals(Arrays.asList("350_neuron_coin", "350 Neuron Coin", "$3.50"), AppHost.texts(AppHost.row(list, 0)));
+        assertEquals(Arrays.asList("13050_neuron_coin", "13050 Neuron Coin", "$130.50"), AppHost.texts(AppHost.row(list, 5)));
         AppHost.waitFor(() -> coins(store).equals("0 Coin"));
         assertEquals("DEFAULT", ((TextView) store.findViewById(R.id.userNameInStore)).getText().toString());
     }
@@ -94,7 +85,7 @@ public class StoreActivityTest {
         ActivityController<StoreActivity> signedOut = Robolectric.buildActivity(StoreActivity.class).setup();
         AppHost.waitFor(() -> signedOut.get().storeAdapter.getItemCount() == 6);
         tapPack(signedOut.get(), 0);
-        assertTrue(shows(signedOut.get(), signedOut.get().getString(R.string.store_sign_in)));
+        assertTrue(AppHost.showsText(signedOut.get(), signedOut.get().getString(R.string.store_sign_in)));
         signedOut.pause().stop().destroy();
 
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
@@ -103,12 +94,12 @@ public class StoreActivityTest {
         StoreActivity store = openStore();
         AppHost.waitFor(() -> coins(store).equals("0 Coin"));
         tapPack(store, 0);
-        assertTrue(shows(store, store.getString(R.string.store_sign_up)));
+        assertTrue(AppHost.showsText(store, store.getString(R.string.store_sign_up)));
 
         ConnectivityManager cm = (ConnectivityManager) store.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         tapPack(store, 0);
-        assertTrue(shows(store, store.getString(R.string.dialog_check_network)));
+        assertTrue(AppHost.showsText(store, store.getString(R.string.dialog_check_network)));
         assertNull(shadowOf(store).getNextStartedActivityForResult());
     }
 
@@ -149,7 +140,7 @@ public class StoreActivityTest {
         AppHost.waitFor(() -> coins(store).equals("550 Coin"));
         tapPack(store, 0);
         PaidStore.answerBuy(store);
-        AppHost.waitFor(() -> shows(store, "Error : Please contact us"));
+        AppHost.waitFor(() -> AppHost.showsText(store, "Error : Please contact us"));
         PaymentBill failed = new Gson().fromJson(bill(uid, "failedBill"), PaymentBill.class);
         assertEquals("350_neuron_coin", failed.getProductId());
         assertEquals("7", failed.getFailedResult());
