@@ -12,7 +12,6 @@ import com.welvarex.victoglobal.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -31,9 +30,8 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = AppHost.start();
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            final RecyclerView list = main.findViewById(R.id.aiRecyclerView);
-            AppHost.waitFor(() -> list.getAdapter().getItemCount() > 0);
+            MainActivity main = AppHost.startMain();
+            RecyclerView list = main.findViewById(R.id.aiRecyclerView);
             CommonRecyclerAdapter adapter = (CommonRecyclerAdapter) list.getAdapter();
             for (GameItem game : adapter.getGameInfoSet().getGameItem()) {
                 System.out.println(game.getViewHolderType() == 1

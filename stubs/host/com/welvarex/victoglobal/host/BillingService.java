@@ -1,3 +1,4 @@
+// Stand-in for the Play Store's in-app billing service (no Play Store here); see the class comment.
 package com.welvarex.victoglobal.host;
 
 import android.app.Activity;

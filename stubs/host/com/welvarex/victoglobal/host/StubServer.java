@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTPS server (not available here); see the class comment.
 package com.welvarex.victoglobal.host;
 
 import com.google.gson.JsonArray;
