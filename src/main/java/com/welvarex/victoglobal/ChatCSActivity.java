@@ -43,6 +43,8 @@ public class ChatCSActivity extends AppCompatActivity {
     Button sendBtnInCSChat;
 
     DatabaseReference mDatabase;
+    DatabaseReference mMessagesRef;
+    ChildEventListener mMessagesListener;
     MessageAdapter messageAdapter;
     List<MessageItem> messageItems;
     LinearLayoutManager layoutManager;
@@ -153,7 +155,8 @@ public class ChatCSActivity extends AppCompatActivity {
     private void downloadChatData() {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // The listener first delivers every stored message, then each new one as it arrives.
-        mDatabase.child("cs").child(user.getUid()).child("messages").addChildEventListener(new ChildEventListener() {
+        mMessagesRef = mDatabase.child("cs").child(user.getUid()).child("messages");
+        mMessagesListener = mMessagesRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 MessageItem messageItem = dataSnapshot.getValue(MessageItem.class);
@@ -193,20 +196,18 @@ public class ChatCSActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (messageItems != null && messageAdapter != null) {
-            // Emptied here so the reload on the next start fills the list from scratch.
-            messageItems.clear();
-            messageAdapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
     protected void onStop() {
         super.onStop();
         if (mAuthListener != null) {
             mAuth.removeAuthStateListener(mAuthListener);
+        }
+        if (mMessagesListener != null) {
+            mMessagesRef.removeEventListener(mMessagesListener);
+        }
+        if (messageItems != null && messageAdapter != null) {
+            // Emptied here so the reload on the next start fills the list from scratch.
+            messageItems.clear();
+            messageAdapter.notifyDataSetChanged();
         }
     }
 }

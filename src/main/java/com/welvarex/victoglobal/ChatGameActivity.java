@@ -37,6 +37,8 @@ public class ChatGameActivity extends AppCompatActivity {
     FirebaseAuth.AuthStateListener mAuthListener;
     FirebaseUser user;
     DatabaseReference mDatabase;
+    DatabaseReference mMessagesRef;
+    ChildEventListener mMessagesListener;
     UserItem curUserItem;
     String gameNumberStr;
     GameItem gameItem;
@@ -161,12 +163,11 @@ public class ChatGameActivity extends AppCompatActivity {
     private void makeNewChatRoom(String dateStr){
         ChatRoomItem chatRoomItem = new ChatRoomItem();
         // game time is stored as a number like HMM or HHMM; turn it into "HH:MM"
-        String gameTime = String.valueOf(gameItem.getGameTime());
+        String gameTime = String.format("%04d", gameItem.getGameTime());
         String hourStr = "";
         String minStr = "";
         int cnt = gameTime.length();
-        // For example, 930 becomes "09:30" and 1545 becomes "15:45". A single digit gives "00:00".
-        // Any other length leaves both parts empty, which gives ":".
+        // Padded to four digits, 930 becomes "09:30", 45 becomes "00:45" and 1545 becomes "15:45".
         if(cnt == 3){
             hourStr = gameTime.substring(0,1);
             minStr = gameTime.substring(1,3);
@@ -211,7 +212,8 @@ public class ChatGameActivity extends AppCompatActivity {
             }
         });
 
-        mDatabase.child("chats").child(dateStr).child("messages").addChildEventListener(new ChildEventListener() {
+        mMessagesRef = mDatabase.child("chats").child(dateStr).child("messages");
+        mMessagesListener = mMessagesRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 MessageItem messageItem;
@@ -254,22 +256,20 @@ public class ChatGameActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
+        if(mAuthListener != null){
+            mAuth.removeAuthStateListener(mAuthListener);
+        }
+        if(mMessagesListener != null) {
+            mMessagesRef.removeEventListener(mMessagesListener);
+        }
         if(messageItems != null && messageAdapter != null) {
             // Each onStart registers the auth listener again, and it fires with the current user.
             // That calls downloadChatData, which attaches a child listener that delivers every
             // existing message once more. Clearing the list here lets that replay refill it.
             messageItems.clear();
             messageAdapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        if(mAuthListener != null){
-            mAuth.removeAuthStateListener(mAuthListener);
         }
     }
 }

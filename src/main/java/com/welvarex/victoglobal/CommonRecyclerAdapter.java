@@ -292,13 +292,12 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int gameDay = curGame.getGameDay();
         int hourInt = 0;
         int minInt = 0;
-        String gameTimeStr = String.valueOf(curGame.getGameTime());
+        String gameTimeStr = String.format("%04d", curGame.getGameTime());
 
 
         int length = gameTimeStr.length();
-        // getGameTime is an int of the form HHmm, so early hours have no leading zero: 905 gives
-        // "09" and "05", 1830 gives "18" and "30". 0 gives "00:00". Other lengths leave hourInt
-        // and minInt at 0 and the string fields unchanged.
+        // getGameTime is an int of the form HHmm with no leading zeros, so it is padded to four
+        // digits: 905 gives "09" and "05", 45 gives "00" and "45", 1830 gives "18" and "30".
         if (length == 3) {
             hourStr = gameTimeStr.substring(0, 1);
             minStr = gameTimeStr.substring(1, 3);
@@ -408,7 +407,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-            String gameTimeStr = String.valueOf(gameItem.getGameTime());
+            String gameTimeStr = String.format("%04d", gameItem.getGameTime());
             String openHourStr = "";
             String openMinStr = "";
 

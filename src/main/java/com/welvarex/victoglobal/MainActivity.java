@@ -843,10 +843,10 @@ public class MainActivity extends AppCompatActivity {
                         snackbar = Snackbar.make(calendarView,"Select date", -1);
                         snackbar.show();
                     } else if(calendarView.getSelectedDates().size() == 1) {
-                        // With one day picked, the calendar's own selection is committed. With
+                        // With one day picked, a copy of the calendar's selection is committed. With
                         // more, the last range from the listener is used, and the previous
                         // selectedDate is kept if none arrived.
-                        selectedDate = calendarView.getSelectedDates();
+                        selectedDate = new ArrayList<>(calendarView.getSelectedDates());
                         getDownloadDateTask(selectedDate);
                         if(commonProgressBar != null)
                             commonProgressBar.setVisibility(View.VISIBLE);
@@ -1075,12 +1075,12 @@ public class MainActivity extends AppCompatActivity {
         int hourInt = 0;
         int minInt = 0;
 
-        String gameTimeStr = String.valueOf(curGame.getGameTime());
+        String gameTimeStr = String.format("%04d", curGame.getGameTime());
 
         int length = gameTimeStr.length();
 
-        // gameTime is an int, so 09:30 arrives as 930 (three digits) and 15:45 as 1545. Any other
-        // length leaves hour and minute at 0.
+        // gameTime is an int, so 09:30 arrives as 930 and 00:45 as 45; padded to four digits,
+        // they read as 0930 and 0045.
         if( length == 3) {
             String hourStr = gameTimeStr.substring(0, 1);
             String minStr = gameTimeStr.substring(1, 3);
@@ -1119,8 +1119,8 @@ public class MainActivity extends AppCompatActivity {
         int changedYearInt = Integer.valueOf(gameDateStr.substring(0, 4));
         int changedMonthInt = Integer.valueOf(gameDateStr.substring(4, 6));
         int changedDayInt = Integer.valueOf(gameDateStr.substring(6, 8));
-        // Parsing HHmm as an int drops a leading zero again, so 0930 is stored as 930, the form
-        // the three-digit branch above reads back.
+        // Parsing HHmm as an int drops leading zeros again, so 0930 is stored as 930 and 0045 as
+        // 45; every reader pads it back to four digits.
         int changedTimeInt = Integer.valueOf(gameDateStr.substring(8).replace(":",""));
 
         // 최종적으로 값이 변경된 데이터를 다시 set해준다

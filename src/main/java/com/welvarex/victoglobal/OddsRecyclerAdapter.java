@@ -224,16 +224,15 @@ public class OddsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             GameItem gameItem = gameInfoSet.getGameItem().get(position);
 
-            String gameTimeStr = String.valueOf(gameItem.getGameTime());
+            String gameTimeStr = String.format("%04d", gameItem.getGameTime());
             String openHourStr = "";
             String openMinStr = "";
             int length = gameTimeStr.length();
 
             Log.d("ASD", " gameTimeStr : " + gameTimeStr);
 
-            // Game time is an integer in hhmm form with no leading zero: 930 becomes "09:30" and
-            // 1545 becomes "15:45". A single digit gives "00:00". Any other length leaves hour and
-            // minute empty, so only ":" is shown.
+            // Game time is an integer in hhmm form with no leading zero, padded here to four
+            // digits: 930 becomes "09:30", 45 becomes "00:45" and 1545 becomes "15:45".
             if(length == 3) {
                 openHourStr = gameTimeStr.substring(0, 1);
                 openMinStr = gameTimeStr.substring(1, 3);

@@ -249,10 +249,10 @@ public class RecordActivity extends AppCompatActivity {
         String openHourStr = "";
         String openMinStr = "";
 
-        // The time is an int in hmm or hhmm form: 720 gives "07:20" and 1945 gives "19:45". A
-        // single digit gives "00:00". Other lengths leave both parts empty.
-        String gameTimeStr = String.valueOf(gameItem.getGameTime()); // ex : 720
-        int length = gameTimeStr.length(); // ex 3
+        // The time is an int in hmm or hhmm form, padded to four digits: 720 gives "07:20", 5
+        // gives "00:05" and 1945 gives "19:45".
+        String gameTimeStr = String.format("%04d", gameItem.getGameTime()); // ex : 0720
+        int length = gameTimeStr.length(); // ex 4
         Log.d("ASD", " gameTimeStr : " + gameTimeStr);
         if (length == 3) {
             openHourStr = gameTimeStr.substring(0, 1);

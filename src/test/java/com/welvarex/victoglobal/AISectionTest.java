@@ -170,20 +170,25 @@ public class AISectionTest {
         assertEquals(coins - 100, PaidStore.read("users/" + uid, UserItem.class).getMoneyAmount());
     }
 
-    /** I2: a played game opens for anyone with the AI texts; a future one: offline -> network snackbar, signed out -> sign-in snackbar, too few coins -> Store. */
+    /** I2: a played game opens for anyone with the AI texts and its 00:45 kick-off; a future one: offline -> network snackbar, signed out -> sign-in snackbar, too few coins -> Store. */
     @Test
     public void playedGameOpensFreelyAndFutureGameAsksNetworkSignInAndCoins() throws Exception {
+        // the device two hours behind Seoul: SerieA's 02:45 kick-off is at 00:45 here
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Bangkok"));
         MainActivity main = AppHost.startMain();
         RecyclerView list = main.findViewById(R.id.aiRecyclerView);
         Map<Integer, GameItem> served = servedGames();
         List<GameItem> rows = AppHost.listedGames(list);
         int played = 1;
-        while (rows.get(played).getViewHolderType() == 1 || served.get(rows.get(played).getGameKey()).getGameResult().isEmpty()) {
+        while (rows.get(played).getViewHolderType() == 1 || served.get(rows.get(played).getGameKey()).getGameResult().isEmpty()
+                || served.get(rows.get(played).getGameKey()).getGameTime() != 245) {
             played++;
         }
         CommonRecyclerAdapter.AIViewHolder row = (CommonRecyclerAdapter.AIViewHolder) AppHost.tap(list, played);
         settle();
         assertTrue(row.fc.isUnfolded());
+        assertEquals("00:45", row.timeInGL.getText().toString());
+        assertEquals("00:45", row.opentimeInGL.getText().toString());
         assertShowsPrediction(main, row, served.get(AppHost.listedGames(list).get(played).getGameKey()));
 
         int future = list.getAdapter().getItemCount() - 1;

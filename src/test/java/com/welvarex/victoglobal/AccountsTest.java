@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,12 +285,16 @@ public class AccountsTest {
         assertEquals("Version 1.0", text(about, R.id.versionInAbout));
     }
 
-    /** A6: sent messages go to cs/<uid>/messages and show as own rows; 100 characters at most; empty not sent; operator reply in the other row. */
+    /** A6: sent messages go to cs/<uid>/messages and show as own rows; 100 characters at most; empty not sent; operator reply in the other row; each message once after the screen goes off and on. */
     @Test
     public void supportChatSendsAndShowsReplies() throws Exception {
         String uid = PaidStore.signUpMail("a6@example.com", "secret1");
         ProfileActivity profile = open(startMain(), R.id.myProfileImageButton, ProfileActivity.class);
-        ChatCSActivity chat = open(profile, R.id.supportContainer, ChatCSActivity.class);
+        profile.findViewById(R.id.supportContainer).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChatCSActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ChatCSActivity> controller = Robolectric.buildActivity(ChatCSActivity.class, intent).setup();
+        ChatCSActivity chat = controller.get();
         EditText writer = chat.findViewById(R.id.csChatWriterInChat);
         RecyclerView list = chat.findViewById(R.id.csChatRecyclerView);
         String path = "cs/" + uid + "/messages";
@@ -324,6 +329,15 @@ public class AccountsTest {
         assertEquals(Arrays.asList("Support", "How can we help?"), AppHost.texts(row));
         ImageView picture = row.findViewById(R.id.userImageInChat);
         waitCircle(picture);
+
+        // screen off and on, then briefly covered: every stored message is listed once
+        controller.pause().stop().start().resume();
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        writer.setText("Again");
+        chat.findViewById(R.id.sendBtnInCSChat).performClick();
+        controller.pause().resume();
+        AppHost.waitFor(() -> true);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     /** A7: offline, Profile loads nothing and its rows show the network snackbar instead of acting. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Locale;
@@ -86,7 +87,8 @@ public class ChatSectionTest {
      * C2: a missing room is made from the game and shown; Send pushes at most 100 characters and
      * the message comes back through the listener in the own layout; others' messages show name
      * and circle-cropped picture (user_color when it can't load); empty text sends nothing; a room
-     * opened again keeps its messages in order and shows its teams.
+     * opened again keeps its messages in order and shows its teams, each message
+     * once after Home-and-back and after a pause.
      */
     @Test
     public void roomIsMadeFromGameAndListsMessagesSentThere() throws Exception {
@@ -138,13 +140,23 @@ public class ChatSectionTest {
         awaitCircle(lee.userImageInChat, 64); // user_color instead
 
         // the room exists now: opened again it shows its teams and the messages in order
-        ChatGameActivity again = Robolectric.buildActivity(ChatGameActivity.class, intent).setup().get();
+        ActivityController<ChatGameActivity> reopened = Robolectric.buildActivity(ChatGameActivity.class, intent).setup();
+        ChatGameActivity again = reopened.get();
         RecyclerView replay = again.findViewById(R.id.chatRecyclerView);
         AppHost.waitFor(() -> replay.getAdapter().getItemCount() == 3);
         assertEquals(game.getGameHome(), ((TextView) again.findViewById(R.id.homeTeamInChat)).getText().toString());
         assertEquals(game.getGameAway(), ((TextView) again.findViewById(R.id.awayTeamInChat)).getText().toString());
         assertTrue(AppHost.holder(replay, 0) instanceof MessageAdapter.MyMessageHolder);
         assertEquals("Agreed", ((MessageAdapter.MessageHolder) AppHost.holder(replay, 2)).userMessageInChat.getText().toString());
+
+        // Home and back, then briefly covered: every stored message is listed once
+        reopened.pause().stop().start().resume();
+        AppHost.waitFor(() -> replay.getAdapter().getItemCount() == 3);
+        send(again, "tres");
+        reopened.pause().resume();
+        AppHost.waitFor(() -> true);
+        assertEquals(4, PaidStore.read("chats/" + key + "/messages", Map.class).size());
+        assertEquals(4, replay.getAdapter().getItemCount());
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -47,6 +47,7 @@ public class DataCallsTest {
         g.setGameAway("Away " + key);
         g.setGameAI1Main("1");
         g.setComboHitMain(-1);
+        g.setStadiumWeather(3);
         return g;
     }
 
@@ -58,7 +59,7 @@ public class DataCallsTest {
         return out;
     }
 
-    /** D1: the game table and the temporary league table keep what was stored; league names are bound, not spliced. */
+    /** D1: the game table and the temporary league table keep what was stored (stadium weather too); league names are bound, not spliced. */
     @Test
     public void sqliteHelperKeepsGamesAndFiltersLeaguesByBoundNames() {
         SQLiteHelper db = new SQLiteHelper(RuntimeEnvironment.getApplication());
@@ -74,11 +75,14 @@ public class DataCallsTest {
         assertEquals(930, lyon.getGameTime());
         assertEquals(2612172100L, lyon.getGameDate());
         assertEquals(-1, lyon.getComboHitMain());
+        assertEquals(3, lyon.getStadiumWeather());
         assertEquals(12, db.selectGameData(2).getGameKey());
+        assertEquals(3, db.selectGameData(2).getStadiumWeather());
         assertEquals(0, db.selectGameData(99).getGameKey());
         assertEquals(Arrays.asList("EPL", quoted, "SerieA", "EPL"), db.getLeaguesStr());
 
         assertEquals(Arrays.asList(11, 12, 14), keys(db.getSelectLeaguesGames(Arrays.asList("EPL", quoted))));
+        assertEquals(3, db.getSelectLeaguesGames(Arrays.asList(quoted)).get(0).getStadiumWeather());
         assertEquals(0, db.getSelectLeaguesGames(Arrays.asList("x' OR '1'='1")).size());
 
         db.updateGameData(game(13, "SerieA", "Juventus", 245));
@@ -91,6 +95,7 @@ public class DataCallsTest {
         db.insertTemporaryLeague(Arrays.asList(game(21, "EPL", "Arsenal", 2100), game(22, quoted, "Lyon", 930)));
         assertEquals(Arrays.asList(21, 22), keys(db.getAllTemporaryLeague()));
         assertEquals(quoted, db.getAllTemporaryLeague().get(1).getGameLeague());
+        assertEquals(3, db.getAllTemporaryLeague().get(1).getStadiumWeather());
         db.deleteTemporaryLeague();
         assertEquals(0, db.getAllTemporaryLeague().size());
         assertEquals(3, db.getAllGameData().size());

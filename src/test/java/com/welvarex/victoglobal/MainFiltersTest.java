@@ -163,7 +163,7 @@ public class MainFiltersTest {
         AppHost.waitFor(() -> aiGames(granted).size() == 12);
     }
 
-    /** M3: 1..4 days + Select download that range; more than 4 clears with the toast; none -> "Select date"; Cancel restores. */
+    /** M3: 1..4 days + Select download that range; more than 4 clears with the toast; none -> "Select date"; Cancel restores the committed days. */
     @Test
     public void datePanelDownloadsPickedRangeAndGuardsItsLimits() throws Exception {
         MainActivity main = AppHost.startMain();
@@ -188,6 +188,11 @@ public class MainFiltersTest {
         main.findViewById(R.id.selectDateBtn).performClick();
         AppHost.waitFor(() -> aiGames(main).size() == 4);
         assertEquals(day(-2).getDay(), aiGames(main).get(0).getGameDay());
+        // a day tapped afterwards and cancelled leaves the committed one
+        main.findViewById(R.id.dateBtn).performClick();
+        calendar.setDateSelected(day(-1), true);
+        main.findViewById(R.id.cancelDateBtn).performClick();
+        assertEquals(Arrays.asList(day(-2)), calendar.getSelectedDates());
 
         // four days is the most
         main.findViewById(R.id.dateBtn).performClick();

@@ -62,4 +62,9 @@ public class DatabaseReference {
         database.listen(this, listener);
         return listener;
     }
+
+    /** Stops listener hearing this node. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(this, listener);
+    }
 }

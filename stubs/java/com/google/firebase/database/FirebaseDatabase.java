@@ -77,6 +77,15 @@ public class FirebaseDatabase {
         registrations.add(r);
     }
 
+    synchronized void unlisten(DatabaseReference ref, ChildEventListener listener) {
+        for (Registration r : new ArrayList<>(registrations)) {
+            if (r instanceof ChildRegistration && ((ChildRegistration) r).listener == listener
+                    && r.ref.path.equals(ref.path)) {
+                registrations.remove(r);
+            }
+        }
+    }
+
     /** A new key: 8 characters of the time, then 12 of a counter, so keys sort by creation. */
     synchronized String pushKey() {
         lastPushTime = Math.max(lastPushTime, System.currentTimeMillis());

@@ -189,7 +189,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             temp.setPaidItem(cursor.getInt(cursor.getColumnIndex(KEY_PAID_ITEM)));
 
             // 날씨 및 경기장 위치
-            temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
+            temp.setStadiumWeather(cursor.getInt(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
             temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_NAME)));
             // getFloat narrows the stored REAL to a float. Near latitude 37 one float step is
             // 2^-18, about 0.0000038 degrees. Near longitude 127 it is 2^-17, about 0.0000076
@@ -305,7 +305,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             temp.setPaidItem(cursor.getInt(cursor.getColumnIndex(KEY_PAID_ITEM)));
 
             // 날씨 및 경기장 위치
-            temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
+            temp.setStadiumWeather(cursor.getInt(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
             temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_NAME)));
             temp.setStadiumLatitude(cursor.getFloat(cursor.getColumnIndex(KEY_GAME_STADIUM_LATITUDE)));
             temp.setStadiumLongitude(cursor.getFloat(cursor.getColumnIndex(KEY_GAME_STADIUM_LONGITUDE)));
@@ -415,7 +415,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 temp.setPaidItem(cursor.getInt(cursor.getColumnIndex(KEY_PAID_ITEM)));
 
                 // 날씨 및 경기장 위치
-                temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
+                temp.setStadiumWeather(cursor.getInt(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
                 temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_NAME)));
                 temp.setStadiumLatitude(cursor.getFloat(cursor.getColumnIndex(KEY_GAME_STADIUM_LATITUDE)));
                 temp.setStadiumLongitude(cursor.getFloat(cursor.getColumnIndex(KEY_GAME_STADIUM_LONGITUDE)));
@@ -637,7 +637,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             temp.setItemCost(cursor.getInt(cursor.getColumnIndex(KEY_ITEM_COST)));
             temp.setPaidItem(cursor.getInt(cursor.getColumnIndex(KEY_PAID_ITEM)));
 
-            temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
+            temp.setStadiumWeather(cursor.getInt(cursor.getColumnIndex(KEY_GAME_STADIUM_WEATHER)));
             temp.setStadiumName(cursor.getString(cursor.getColumnIndex(KEY_GAME_STADIUM_NAME)));
             temp.setStadiumLatitude(cursor.getFloat(cursor.getColumnIndex(KEY_GAME_STADIUM_LATITUDE)));
             temp.setStadiumLongitude(cursor.getFloat(cursor.getColumnIndex(KEY_GAME_STADIUM_LONGITUDE)));
