@@ -168,16 +168,9 @@ public class ChatGameActivity extends AppCompatActivity {
         String minStr = "";
         int cnt = gameTime.length();
         // Padded to four digits, 930 becomes "09:30", 45 becomes "00:45" and 1545 becomes "15:45".
-        if(cnt == 3){
-            hourStr = gameTime.substring(0,1);
-            minStr = gameTime.substring(1,3);
-            hourStr = "0" + hourStr;
-        }else if(cnt == 4){
+        if(cnt == 4){
             hourStr = gameTime.substring(0,2);
             minStr = gameTime.substring(2,4);
-        }else if(cnt == 1){
-            hourStr = "00";
-            minStr = "00";
         }
         chatRoomItem.setHomeTeam(gameItem.getGameHome());
         chatRoomItem.setAwayTeam(gameItem.getGameAway());

@@ -298,25 +298,11 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int length = gameTimeStr.length();
         // getGameTime is an int of the form HHmm with no leading zeros, so it is padded to four
         // digits: 905 gives "09" and "05", 45 gives "00" and "45", 1830 gives "18" and "30".
-        if (length == 3) {
-            hourStr = gameTimeStr.substring(0, 1);
-            minStr = gameTimeStr.substring(1, 3);
-            hourInt = Integer.valueOf(hourStr);
-            minInt = Integer.valueOf(minStr);
-            hourStr = "0"+hourStr;
-        }
-
-        else if (length == 4) {
+        if (length == 4) {
             hourStr = gameTimeStr.substring(0, 2);
             minStr = gameTimeStr.substring(2, 4);
             hourInt = Integer.valueOf(hourStr);
             minInt = Integer.valueOf(minStr);
-        }
-        else if (length == 1) {
-            hourStr = "00";
-            minStr = "00";
-            hourInt = 0;
-            minInt = 0;
         }
 
         Calendar gameCalendar = Calendar.getInstance();
@@ -413,19 +399,9 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
             int length = gameTimeStr.length();
-            if (length == 3) {
-                openHourStr = gameTimeStr.substring(0, 1);
-                openMinStr = gameTimeStr.substring(1, 3);
-                openHourStr = "0"+openHourStr;
-            }
-
-            else if (length == 4) {
+            if (length == 4) {
                 openHourStr = gameTimeStr.substring(0, 2);
                 openMinStr = gameTimeStr.substring(2, 4);
-            }
-            else if (length == 1) {
-                openHourStr = "00";
-                openMinStr = "00";
             }
 
             viewHolder.opentimeInGL.setText(openHourStr + ":" + openMinStr);

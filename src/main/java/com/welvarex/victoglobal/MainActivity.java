@@ -1081,12 +1081,7 @@ public class MainActivity extends AppCompatActivity {
 
         // gameTime is an int, so 09:30 arrives as 930 and 00:45 as 45; padded to four digits,
         // they read as 0930 and 0045.
-        if( length == 3) {
-            String hourStr = gameTimeStr.substring(0, 1);
-            String minStr = gameTimeStr.substring(1, 3);
-            hourInt = Integer.valueOf(hourStr).intValue();
-            minInt = Integer.valueOf(minStr).intValue();
-        } else if ( length == 4) {
+        if (length == 4) {
             String hourStr = gameTimeStr.substring(0, 2);
             String minStr = gameTimeStr.substring(2, 4);
             hourInt = Integer.valueOf(hourStr).intValue();

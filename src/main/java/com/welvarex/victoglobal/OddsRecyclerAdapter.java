@@ -233,16 +233,9 @@ public class OddsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Game time is an integer in hhmm form with no leading zero, padded here to four
             // digits: 930 becomes "09:30", 45 becomes "00:45" and 1545 becomes "15:45".
-            if(length == 3) {
-                openHourStr = gameTimeStr.substring(0, 1);
-                openMinStr = gameTimeStr.substring(1, 3);
-                openHourStr = "0" + openHourStr;
-            } else if(length == 4) {
+            if(length == 4) {
                 openHourStr = gameTimeStr.substring(0, 2);
                 openMinStr = gameTimeStr.substring(2, 4);
-            } else if(length == 1) {
-                openHourStr = "00";
-                openMinStr = "00";
             }
             viewHolder.openTimeInOdds.setText(openHourStr + ":" +  openMinStr);
 

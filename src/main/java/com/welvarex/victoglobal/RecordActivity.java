@@ -254,16 +254,9 @@ public class RecordActivity extends AppCompatActivity {
         String gameTimeStr = String.format("%04d", gameItem.getGameTime()); // ex : 0720
         int length = gameTimeStr.length(); // ex 4
         Log.d("ASD", " gameTimeStr : " + gameTimeStr);
-        if (length == 3) {
-            openHourStr = gameTimeStr.substring(0, 1);
-            openMinStr = gameTimeStr.substring(1, 3);
-            openHourStr = "0" + openHourStr;
-        } else if (length == 4) {
+        if (length == 4) {
             openHourStr = gameTimeStr.substring(0, 2);
             openMinStr = gameTimeStr.substring(2, 4);
-        }else if(length ==1){
-            openHourStr ="00";
-            openMinStr ="00";
         }
 
         openTimeInRecord.setText(openHourStr+":"+openMinStr);
