@@ -72,10 +72,15 @@ public class AccountsTest {
     /** Taps a view and builds the activity it started. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Activity from, int viewId, Class<T> type) throws Exception {
+        return launch(from, viewId, type).get();
+    }
+
+    /** Like open, but hands back the controller that drives the opened screen's lifecycle. */
+    private static <T extends Activity> ActivityController<T> launch(Activity from, int viewId, Class<T> type) throws Exception {
         from.findViewById(viewId).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
         AppHost.waitFor(() -> true);
         return next;
     }
@@ -290,10 +295,7 @@ public class AccountsTest {
     public void supportChatSendsAndShowsReplies() throws Exception {
         String uid = PaidStore.signUpMail("a6@example.com", "secret1");
         ProfileActivity profile = open(startMain(), R.id.myProfileImageButton, ProfileActivity.class);
-        profile.findViewById(R.id.supportContainer).performClick();
-        Intent intent = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ChatCSActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<ChatCSActivity> controller = Robolectric.buildActivity(ChatCSActivity.class, intent).setup();
+        ActivityController<ChatCSActivity> controller = launch(profile, R.id.supportContainer, ChatCSActivity.class);
         ChatCSActivity chat = controller.get();
         EditText writer = chat.findViewById(R.id.csChatWriterInChat);
         RecyclerView list = chat.findViewById(R.id.csChatRecyclerView);
