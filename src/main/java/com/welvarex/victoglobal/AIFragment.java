@@ -142,6 +142,13 @@ public class AIFragment extends Fragment {
     public void updateGameList() {
         GameInfoSet gameInfoSet = new GameInfoSet();
         gameInfoSet.setGameItem(gameItems);
+        // Called again without setGameItems, the adapter already holds this list with its
+        // headers: emptying it would list nothing, so it is only shown again.
+        if (commonRecyclerAdapter.getGameInfoSet() != null
+                && commonRecyclerAdapter.getGameInfoSet().getGameItem() == gameItems) {
+            commonRecyclerAdapter.notifyDataSetChanged();
+            return;
+        }
         if (commonRecyclerAdapter.getGameInfoSet() != null) {
             commonRecyclerAdapter.getGameInfoSet().getGameItem().clear();
         }

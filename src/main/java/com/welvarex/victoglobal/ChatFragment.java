@@ -84,6 +84,13 @@ public class ChatFragment extends Fragment {
     public void updateGameList(){
         GameInfoSet gameInfoSet = new GameInfoSet();
         gameInfoSet.setGameItem(gameItems);
+        // Called again without setGameItems, the adapter already holds this list with its
+        // headers: emptying it would list nothing, so it is only shown again.
+        if (chatAdapter.getGameInfoSet() != null
+                && chatAdapter.getGameInfoSet().getGameItem() == gameItems) {
+            chatAdapter.notifyDataSetChanged();
+            return;
+        }
         if(chatAdapter.getGameInfoSet() != null)
             chatAdapter.getGameInfoSet().getGameItem().clear();
         chatAdapter.setGameInfoSet(gameInfoSet);

@@ -266,7 +266,9 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             for (int i=0;i<curGameItems.size()-1;i++) {
                 GameItem curGame = curGameItems.get(i);
                 GameItem nextGame = curGameItems.get(i+1);
-                if (curGame.getGameDay() != nextGame.getGameDay()) {
+                if (curGame.getGameDay() != nextGame.getGameDay()
+                        || curGame.getGameMonth() != nextGame.getGameMonth()
+                        || curGame.getGameYear() != nextGame.getGameYear()) {
                     curGameYear = curGameItems.get(i+1).getGameYear();
                     curGameMonth = curGameItems.get(i+1).getGameMonth();
                     curGameDay = curGameItems.get(i+1).getGameDay();

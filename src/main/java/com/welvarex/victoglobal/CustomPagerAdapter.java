@@ -6,14 +6,15 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.welvarex.victoglobal.DB.GameItem;
 
 import java.util.List;
 
 /**
- * Four tabs. Each fragment field holds the instance getItem created most recently for that
- * position.
+ * Four tabs. Each fragment field holds the instance the pager shows for that position, made by
+ * getItem or restored with the activity's saved state.
  */
 public class CustomPagerAdapter extends FragmentStatePagerAdapter {
     Context mContext;
@@ -32,12 +33,13 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Does nothing when offline or when the list is null. The fragment for curFragmentNum must
-     * already exist from getItem. Only the AI page scrolls to today. The default case also feeds
-     * the AI page, but without that scroll.
+     * Does nothing when offline, when the list is null, or once the activity is destroyed (a
+     * download that ends after a rotation finds its pages gone). The fragment for curFragmentNum
+     * must already exist from getItem or instantiateItem. Only the AI page scrolls to today. The
+     * default case also feeds the AI page, but without that scroll.
      */
     public void updateCurFragmentGames(int curFragmentNum, List<GameItem> tempLeague) {
-        if (checkNetworkState() && tempLeague != null ) {
+        if (checkNetworkState() && tempLeague != null && !mFragmentManager.isDestroyed()) {
             switch(curFragmentNum) {
                 case 0 :
                     aiFragment.setGameItems(tempLeague);
@@ -105,6 +107,25 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
         }
         return curFragment;
 
+    }
+
+    /**
+     * A pager restored from saved state (after a rotation) gets its fragments back without
+     * getItem, so the fields are set here too.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof AIFragment) {
+            aiFragment = (AIFragment) fragment;
+        } else if (fragment instanceof OddsFragment) {
+            oddsFragment = (OddsFragment) fragment;
+        } else if (fragment instanceof RecordFragment) {
+            recordFragment = (RecordFragment) fragment;
+        } else if (fragment instanceof ChatFragment) {
+            chatFragment = (ChatFragment) fragment;
+        }
+        return fragment;
     }
 
     private boolean checkNetworkState() {

@@ -97,7 +97,9 @@ public class MainActivity extends AppCompatActivity {
     List<GameItem> selectedLeagueGames;
     LeagueRecyclerAdapter leagueAdapter;
     SQLiteHelper sqLiteHelper;
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, userRef, paidGameRef;
+    ValueEventListener userListener;
+    ChildEventListener paidGameListener;
     RecyclerView leagueRecyclerView;
     LinearLayout leagueContainer, setContainer, coinContainerInMain;
     UserItem curUser;
@@ -125,6 +127,7 @@ public class MainActivity extends AppCompatActivity {
     boolean firstCreatedMain;
     boolean finishLeagueSelect;
     int curFragmentNumber;
+    int failedDownloads;
 
     // [FIREBASE] - firebase remote config
     FirebaseRemoteConfig firebaseRemoteConfig;
@@ -370,9 +373,10 @@ public class MainActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         paidGames = new ArrayList<>();
 
-        // This listener stays attached and updates the coin count on every change to the user
-        // node. A missing node gives null and leaves the count unchanged.
-        mDatabase.child("users").child(userUID).addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onStop and updates the coin count on every change to
+        // the user node. A missing node gives null and leaves the count unchanged.
+        userRef = mDatabase.child("users").child(userUID);
+        userListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 curUser = dataSnapshot.getValue(UserItem.class);
@@ -388,8 +392,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Fires once for each purchase already stored and again for each new one, appending to
-        // paidGames.
-        mDatabase.child("paidUsers").child(userUID).child("paidGame").addChildEventListener(new ChildEventListener() {
+        // paidGames, until onStop.
+        paidGameRef = mDatabase.child("paidUsers").child(userUID).child("paidGame");
+        paidGameListener = paidGameRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 PaidGame paidGame = dataSnapshot.getValue(PaidGame.class);
@@ -474,8 +479,6 @@ public class MainActivity extends AppCompatActivity {
                         FirebaseCrash.report(new Exception("RequestHttpsURLConnection error : result null 발생"));
                         snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), -1);
                         snackbar.show();
-                        // A null response retries at once with the same range, and keeps doing so
-                        // for as long as the request returns null.
                         refreshDownload();
                     }
                 }
@@ -497,8 +500,23 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
+    // A failed answer retries the same range after 3 s, up to 3 times in a row; then the snackbar
+    // offers RETRY instead.
     private void refreshDownload() {
-        getDownloadDateTask(selectedDate);
+        if(failedDownloads++ < 3) {
+            calendarView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    getDownloadDateTask(selectedDate);
+                }
+            }, 3000);
+        } else {
+            failedDownloads = 0;
+            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), -2)
+                    .setActionTextColor(Color.parseColor("#FF0000"))
+                    .setAction("RETRY", clickSnackbar);
+            snackbar.show();
+        }
     }
 
     private void parseData(String result) {
@@ -514,7 +532,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(GameInfoSet gameInfoSet) {
-                if(gameInfoSet.getGameItem() != null) {
+                // Gson gives null for an empty answer.
+                if(gameInfoSet != null && gameInfoSet.getGameItem() != null) {
+                    failedDownloads = 0;
                     // Order matters here. The table must be replaced before getLeagueList reads
                     // leagues from it, and getLeagueList must fill allLeagues and selectedLeagues
                     // before the image download and updateLeagueList use them.
@@ -567,13 +587,22 @@ public class MainActivity extends AppCompatActivity {
                 desertRef.getBytes(1024*1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                     @Override
                     public void onSuccess(byte[] bytes) {
+                        BufferedOutputStream bufferedOutputStream = null;
                         try {
-                            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(leagueFile));
+                            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(leagueFile));
                             bufferedOutputStream.write(bytes);
                             bufferedOutputStream.flush();
-                            bufferedOutputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A partly written file would count as cached: drop it to fetch again.
+                            leagueFile.delete();
+                        } finally {
+                            try {
+                                if(bufferedOutputStream != null)
+                                    bufferedOutputStream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -655,11 +684,13 @@ public class MainActivity extends AppCompatActivity {
     private void setSelectedToolbarImage(int position) {
 
         switch (position) {
-            // Positions 0 to 3 are AI, ODDS, RECORDS and CHAT. Each loads its remote address, or a
-            // fallback page when that is null, while online, and hides the web view when offline.
+            // Positions 0 to 3 are AI, ODDS, RECORDS and CHAT. Each shows the web view and loads its
+            // remote address, or a fallback page when that is null, while online, and hides the web
+            // view when offline.
             case 0:
                 if(checkNetworkState()) {
                     if(webviewInMain != null) {
+                        webviewInMain.setVisibility(View.VISIBLE);
                         if(aiAddress != null)
                             webviewInMain.loadUrl(aiAddress);
                         else
@@ -674,6 +705,7 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 if(checkNetworkState()) {
                     if(webviewInMain != null) {
+                        webviewInMain.setVisibility(View.VISIBLE);
                         if(oddsAddress != null)
                             webviewInMain.loadUrl(oddsAddress);
                         else
@@ -688,6 +720,7 @@ public class MainActivity extends AppCompatActivity {
             case 2:
                 if(checkNetworkState()) {
                     if(webviewInMain != null) {
+                        webviewInMain.setVisibility(View.VISIBLE);
                         if(recordsAddress != null)
                             webviewInMain.loadUrl(recordsAddress);
                         else
@@ -702,6 +735,7 @@ public class MainActivity extends AppCompatActivity {
             case 3:
                 if(checkNetworkState()) {
                     if(webviewInMain != null) {
+                        webviewInMain.setVisibility(View.VISIBLE);
                         if(chatAddress != null)
                             webviewInMain.loadUrl(chatAddress);
                         else
@@ -1151,11 +1185,11 @@ public class MainActivity extends AppCompatActivity {
         // 최초 실행일 경우에 requestPermissions을 호출하면 팝업창 생성
         int writePermissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
-            // On first run this shows the system dialog, and the answer arrives in
-            // onRequestPermissionsResult. When the rationale flag is set, nothing is requested and
-            // no download starts here.
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE);
+            // This shows the system dialog, and the answer arrives in onRequestPermissionsResult.
+            // After a refusal (the rationale flag is set) the toast says why before it is asked again.
+            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                Toast.makeText(this, "권한이 거부되었습니다. 설정 -> 권한에서 권한을 허용해주세요.", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE);
         } else {
             getDownloadDateTask(selectedDate);
             Log.d("ASD", "권한있음");
@@ -1187,6 +1221,11 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         if (mAuthListener != null) {
             mAuth.removeAuthStateListener(mAuthListener);
+        }
+        // The next onStart hears the user again and downloadUserData attaches them anew.
+        if (userListener != null) {
+            userRef.removeEventListener(userListener);
+            paidGameRef.removeEventListener(paidGameListener);
         }
     }
 

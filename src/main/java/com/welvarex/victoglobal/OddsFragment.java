@@ -93,6 +93,13 @@ public class OddsFragment extends Fragment {
         GameInfoSet gameInfoSet = new GameInfoSet();
         gameInfoSet.setGameItem(gameItems);
 
+        // Called again without setGameItems, the adapter already holds this list with its
+        // headers: emptying it would list nothing, so it is only shown again.
+        if (oddsRecyclerViewAdapter.getGameInfoSet() != null
+                && oddsRecyclerViewAdapter.getGameInfoSet().getGameItem() == gameItems) {
+            oddsRecyclerViewAdapter.notifyDataSetChanged();
+            return;
+        }
         // Empties the item list of the set the adapter held before the new set replaces it.
         if (oddsRecyclerViewAdapter.getGameInfoSet() != null) {
             oddsRecyclerViewAdapter.getGameInfoSet().getGameItem().clear();

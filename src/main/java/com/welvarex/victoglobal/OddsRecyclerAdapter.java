@@ -308,10 +308,12 @@ public class OddsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GameItem curGame = curGameItems.get(i);
                 GameItem nextGame = curGameItems.get(i + 1);
 
-                // Only the day of month is compared. A header inserted at i+1 carries the next
-                // game's day, so the next pass finds no change and moves on. The loop bound is
+                // Day, month and year are compared. A header inserted at i+1 carries the next
+                // game's date, so the next pass finds no change and moves on. The loop bound is
                 // read again on each pass, so the loop covers the grown list.
-                if (curGame.getGameDay() != nextGame.getGameDay()) {
+                if (curGame.getGameDay() != nextGame.getGameDay()
+                        || curGame.getGameMonth() != nextGame.getGameMonth()
+                        || curGame.getGameYear() != nextGame.getGameYear()) {
                     curGameYear = curGameItems.get(i + 1).getGameYear();
                     curGameMonth = curGameItems.get(i + 1).getGameMonth();
                     curGameDay = curGameItems.get(i + 1).getGameDay();

@@ -63,7 +63,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     FirebaseAuth mAuth;
     FirebaseAuth.AuthStateListener mAuthListener;
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, userDataRef;
+    ValueEventListener userDataListener;
     StorageReference storageRef;
     FirebaseStorage mStorage;
     UserItem curUser;
@@ -233,9 +234,14 @@ public class ProfileActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<Void> task) {
                 Log.d(TAG, " 유저 데이터 업데이트 성공");
                 mProgressDialog.dismiss();
-                // onComplete also runs when the write fails, so the dialog closes and the flag
-                // resets whether or not the data was stored.
+                // onComplete also runs when the write fails: the dialog closes and the flag
+                // resets, and the failure is shown.
                 loadedPic = false;
+                if (!task.isSuccessful()) {
+                    snackbar = Snackbar.make(supportContainer, "Save failed : " + task.getException().getMessage(),
+                            Snackbar.LENGTH_SHORT);
+                    snackbar.show();
+                }
             }
         });
     }
@@ -262,6 +268,12 @@ public class ProfileActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     Log.d(TAG, " 유저 그림파일 upload 실패");
+                    // Nothing was saved: the dialog closes and the picked picture stays for
+                    // another Save.
+                    mProgressDialog.dismiss();
+                    snackbar = Snackbar.make(supportContainer, "Upload failed : " + exception.getMessage(),
+                            Snackbar.LENGTH_SHORT);
+                    snackbar.show();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -282,8 +294,8 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog cannot be cancelled by the user. It closes only through updateUserData's
-     * completion.
+     * The dialog cannot be cancelled by the user. It closes through updateUserData's completion
+     * or a failed picture upload.
      */
     private void showingProgress() {
         mProgressDialog = ProgressDialog.show(ProfileActivity.this, "",
@@ -293,8 +305,12 @@ public class ProfileActivity extends AppCompatActivity {
     private void downloadUserDBData() {
         // This listener stays attached and runs again on every later change to this user's node.
         // That includes the write made by updateUserData, so the labels refresh after a save
-        // without any extra call.
-        mDatabase.child("users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        // without any extra call. One is kept: a later start replaces it, and onDestroy removes it.
+        if (userDataListener != null) {
+            userDataRef.removeEventListener(userDataListener);
+        }
+        userDataRef = mDatabase.child("users").child(user.getUid());
+        userDataListener = userDataRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 curUser = dataSnapshot.getValue(UserItem.class);
@@ -360,7 +376,7 @@ public class ProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // This deletes the sign-in account only. Navigation happens only on
-                        // success, and a failed delete just closes the dialog with nothing shown.
+                        // success; a failed delete shows why and stays here.
                         user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -370,6 +386,10 @@ public class ProfileActivity extends AppCompatActivity {
                                     // above it, this one included, is finished.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
+                                } else {
+                                    snackbar = Snackbar.make(supportContainer, "Delete failed : " + task.getException().getMessage(),
+                                            Snackbar.LENGTH_SHORT);
+                                    snackbar.show();
                                 }
                             }
                         });
@@ -427,11 +447,12 @@ public class ProfileActivity extends AppCompatActivity {
                     secretUI(false);
                     break;
                 case R.id.saveInProfile:
-                    if (checkNetworkState()) {
+                    // curUser comes from the database listener: until it has loaded (or when the
+                    // screen opened offline) Save asks for the network instead.
+                    if (checkNetworkState() && curUser != null) {
                         // The order matters. curUser must hold the new nickname before
                         // updateUserPic sends it. The progress dialog must exist before
-                        // updateUserData dismisses it. curUser comes from the database listener,
-                        // so it has to have loaded before Save is pressed.
+                        // updateUserData dismisses it.
                         setCurUser();
                         showingProgress();
                         secretUI(true);
@@ -466,7 +487,8 @@ public class ProfileActivity extends AppCompatActivity {
                     goToAboutActivity();
                     break;
                 case R.id.deleteContainer:
-                    if (checkNetworkState()) {
+                    // user is null when the screen opened offline or before the auth answer.
+                    if (checkNetworkState() && user != null) {
                         checkDeleteDialog();
                     } else {
                         snackbar = Snackbar.make(supportContainer, "Check your network state",
@@ -532,6 +554,14 @@ public class ProfileActivity extends AppCompatActivity {
         super.onStop();
         if (mAuthListener != null) {
             mAuth.removeAuthStateListener(mAuthListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userDataListener != null) {
+            userDataRef.removeEventListener(userDataListener);
         }
     }
 

@@ -645,7 +645,7 @@ public class RecordActivity extends AppCompatActivity {
 
         int winScoreSum = 0;
 
-        // An empty list leaves the previous chart data and tap listener in place.
+        // An empty list clears the chart, so no points of the previous tab stay.
         if (recordItems.size() > 0) {
 
             for (int i = 0; i < recordItems.size(); i++) { // 역순으로 돌린다
@@ -728,6 +728,8 @@ public class RecordActivity extends AppCompatActivity {
                 }
             });
 
+        } else {
+            lineChart.clear();
         }
 
 

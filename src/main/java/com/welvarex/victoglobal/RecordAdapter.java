@@ -162,7 +162,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 GameItem curGame = curGameItems.get(i);
                 GameItem nextGame = curGameItems.get(i + 1);
 
-                if (curGame.getGameDay() != nextGame.getGameDay()) {
+                if (curGame.getGameDay() != nextGame.getGameDay()
+                        || curGame.getGameMonth() != nextGame.getGameMonth()
+                        || curGame.getGameYear() != nextGame.getGameYear()) {
                     curGameYear = curGameItems.get(i + 1).getGameYear();
                     curGameMonth = curGameItems.get(i + 1).getGameMonth();
                     curGameDay = curGameItems.get(i + 1).getGameDay();

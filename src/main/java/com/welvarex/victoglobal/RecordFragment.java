@@ -85,6 +85,13 @@ public class RecordFragment extends Fragment {
         GameInfoSet curGameInfoSet = new GameInfoSet();
         curGameInfoSet.setGameItem(gameItems);
 
+        // Called again without setGameItems, the adapter already holds this list with its
+        // headers: emptying it would list nothing, so it is only shown again.
+        if (recordRecyclerViewAdapter.getGameInfoSet() != null
+                && recordRecyclerViewAdapter.getGameInfoSet().getGameItem() == gameItems) {
+            recordRecyclerViewAdapter.notifyDataSetChanged();
+            return;
+        }
         if(recordRecyclerViewAdapter.getGameInfoSet() != null) {
             // The previous set's list is emptied before the new set replaces it.
             recordRecyclerViewAdapter.getGameInfoSet().getGameItem().clear();

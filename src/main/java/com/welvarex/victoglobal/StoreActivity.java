@@ -71,7 +71,8 @@ public class StoreActivity extends AppCompatActivity {
     FirebaseAuth mAuth;
     FirebaseAuth.AuthStateListener mAuthListener;
     FirebaseUser user;
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, userDataRef;
+    ValueEventListener userDataListener;
 
     //userData
     UserItem curUser;
@@ -268,7 +269,12 @@ public class StoreActivity extends AppCompatActivity {
     }
 
     private void downloadUserDBData() {
-        mDatabase.child("users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+        // One listener is kept: a later start replaces it, and onDestroy removes it.
+        if (userDataListener != null) {
+            userDataRef.removeEventListener(userDataListener);
+        }
+        userDataRef = mDatabase.child("users").child(user.getUid());
+        userDataListener = userDataRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 curUser = dataSnapshot.getValue(UserItem.class);
@@ -528,6 +534,9 @@ public class StoreActivity extends AppCompatActivity {
         super.onDestroy();
         if (mService != null) {
             unbindService(mServiceConn);
+        }
+        if (userDataListener != null) {
+            userDataRef.removeEventListener(userDataListener);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -194,12 +195,23 @@ public class AccountsTest {
     public void profileShowsUser() throws Exception {
         String uid = PaidStore.signUpMail("a2@example.com", "secret1");
         MainActivity main = startMain();
-        ProfileActivity profile = open(main, R.id.myProfileImageButton, ProfileActivity.class);
+        ActivityController<ProfileActivity> controller = launch(main, R.id.myProfileImageButton, ProfileActivity.class);
+        ProfileActivity profile = controller.get();
         AppHost.waitFor(() -> text(profile, R.id.moneyInProfile).equals("0 Coin"));
         assertEquals("DEFAULT", text(profile, R.id.userNameInProfile));
         assertEquals(uid, text(profile, R.id.userUIDInProfile));
         ImageView icon = profile.findViewById(R.id.accountTypeInProfile);
         AppHost.waitPicture(() -> showsResource(icon, R.drawable.icon_mail));
+
+        // shown again, then closed: the closed screen no longer follows users/<uid>
+        controller.pause().stop().restart().resume();
+        AppHost.waitFor(() -> true);
+        controller.pause().stop().destroy();
+        UserItem record = PaidStore.read("users/" + uid, UserItem.class);
+        record.setMoneyAmount(500);
+        FirebaseDatabase.getInstance().getReference().child("users").child(uid).setValue(record);
+        AppHost.waitFor(() -> true);
+        assertEquals("0 Coin", text(profile, R.id.moneyInProfile));
     }
 
     /** A3: Save stores a typed name / DEFAULT; a picked picture shows circle-cropped, is uploaded and its URL stored, then loaded. */
@@ -226,6 +238,15 @@ public class AccountsTest {
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(redPicture()));
         ImageView picture = profile.findViewById(R.id.userImageInProfile);
         waitCircle(picture);
+        // storage refusing the upload: the wait dialog closes, nothing is stored, Save works again
+        File blocked = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/sample-app.example/user_images/" + uid + ".jpg");
+        blocked.delete();
+        assertTrue(blocked.mkdirs());
+        profile.findViewById(R.id.saveInProfile).performClick();
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(PaidStore.read("users/" + uid, UserItem.class).getPicUri());
+        assertTrue(blocked.delete());
+        profile.findViewById(R.id.settingInProfile).performClick();
         profile.findViewById(R.id.saveInProfile).performClick();
         AppHost.waitFor(() -> PaidStore.read("users/" + uid, UserItem.class).getPicUri() != null);
         UserItem saved = PaidStore.read("users/" + uid, UserItem.class);
@@ -348,6 +369,7 @@ public class AccountsTest {
         PaidStore.signUpMail("a7@example.com", "secret1");
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         AppHost.waitFor(() -> true);
@@ -361,5 +383,14 @@ public class AccountsTest {
         assertNull(shadowOf(profile).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        // back online, the screen still holds no user: edit, Save and delete ask for the network
+        shadowOf(cm).setActiveNetworkInfo(online);
+        for (int id : new int[]{R.id.settingInProfile, R.id.saveInProfile, R.id.deleteContainer}) {
+            profile.findViewById(id).performClick();
+            AppHost.waitFor(() -> true);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(AppHost.showsText(profile, "Check your network state"));
     }
 }

@@ -11,7 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -58,5 +60,11 @@ public class MainActivityTest {
         }
         assertEquals(12 + headers, rows.size());
         assertEquals(3, headers);
+
+        // recreated, as after a rotation: the pages come back from the saved state and list the new download
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        turned.recreate();
+        RecyclerView again = turned.get().findViewById(R.id.aiRecyclerView);
+        AppHost.waitFor(() -> AppHost.listedGames(again).size() == rows.size());
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -157,7 +159,11 @@ public class MainFiltersTest {
         assertEquals(0, aiGames(refused).size());
         assertEquals(0, new SQLiteHelper(refused).getAllGameData().size());
 
+        // relaunched after the refusal (the rationale flag set): the toast says why, and it asks again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+        ShadowToast.reset();
         MainActivity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("권한이 거부되었습니다. 설정 -> 권한에서 권한을 허용해주세요.", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(asked, shadowOf(granted).getLastRequestedPermission().requestedPermissions);
         granted.onRequestPermissionsResult(granted.PERMISSION_WRITE, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         AppHost.waitFor(() -> aiGames(granted).size() == 12);
@@ -280,6 +286,17 @@ public class MainFiltersTest {
             RecyclerView list = main.findViewById(lists[section]);
             assertEquals(12, games(list).size());
         }
+
+        // offline a section hides the web view; back online the next one shows it again
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        View web = main.findViewById(R.id.webviewInMain);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pager.setCurrentItem(1);
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     /** M6: a published version above versionCode opens the update dialog, YES opens the store; nothing published, no dialog. */
@@ -328,7 +345,12 @@ public class MainFiltersTest {
         assertTrue(logged);
     }
 
-    /** M8: offline -> dialog_check_network with RETRY, which downloads once online; a null answer -> dialog_error2 and a new try. */
+    /** How many game list requests got no answer. */
+    static long failedAnswers() {
+        return ShadowLog.getLogsForTag("ASD").stream().filter(item -> item.msg.equals("result : null")).count();
+    }
+
+    /** M8: offline -> dialog_check_network with RETRY, which downloads once online; a null answer -> dialog_error2, three new tries 3 s apart, then RETRY. */
     @Test
     public void offlineAndFailedServerShowSnackbarsAndTryAgain() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -345,7 +367,19 @@ public class MainFiltersTest {
         server.gameListDown = true;
         findText(main.getWindow().getDecorView(), "RETRY").performClick();
         AppHost.waitFor(() -> AppHost.showsText(main, main.getString(R.string.dialog_error2)));
+        for (int tries = 1; tries <= 4; tries++) {
+            long answered = tries;
+            AppHost.waitFor(() -> failedAnswers() == answered);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+            assertEquals(answered, failedAnswers());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Thread.sleep(500);
+        AppHost.waitFor(() -> findText(main.getWindow().getDecorView(), "RETRY") != null);
+        assertEquals(4, failedAnswers());
+        assertTrue(AppHost.showsText(main, main.getString(R.string.dialog_error2)));
         server.gameListDown = false;
+        findText(main.getWindow().getDecorView(), "RETRY").performClick();
         AppHost.waitFor(() -> aiGames(main).size() == 12);
     }
 

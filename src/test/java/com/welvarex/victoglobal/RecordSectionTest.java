@@ -15,6 +15,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
+import com.welvarex.victoglobal.DB.GameInfoSet;
 import com.welvarex.victoglobal.DB.GameItem;
 import com.welvarex.victoglobal.DB.Records.HeadToHeadStatistics;
 import com.welvarex.victoglobal.DB.Records.RecordItem;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -98,6 +101,16 @@ public class RecordSectionTest {
         AppHost.tap(list, position);
         AppHost.waitFor(() -> AppHost.showsText(main, "Check your network state"));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the list shown again with no new games keeps its rows
+        List<GameItem> rows = new ArrayList<>(AppHost.listedGames(list));
+        main.pagerAdapter.recordFragment.updateGameList();
+        assertEquals(rows, AppHost.listedGames(list));
+        // games a month apart on the same day of the month each get a date header
+        GameInfoSet apart = new GameInfoSet();
+        apart.setGameItem(new ArrayList<>(Arrays.asList(new GameItem(2026, 1, 5, 0), new GameItem(2026, 2, 5, 0))));
+        new RecordAdapter(main).setGameInfoSet(apart);
+        assertEquals(4, apart.getGameItem().size());
     }
 
     /** Taps the tab as a finger does (the tab row's views sit in the TabLayout's first child). */

@@ -67,4 +67,9 @@ public class DatabaseReference {
     public void removeEventListener(ChildEventListener listener) {
         database.unlisten(this, listener);
     }
+
+    /** Stops listener hearing this node. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
 }

@@ -77,10 +77,11 @@ public class FirebaseDatabase {
         registrations.add(r);
     }
 
-    synchronized void unlisten(DatabaseReference ref, ChildEventListener listener) {
+    synchronized void unlisten(DatabaseReference ref, Object listener) {
         for (Registration r : new ArrayList<>(registrations)) {
-            if (r instanceof ChildRegistration && ((ChildRegistration) r).listener == listener
-                    && r.ref.path.equals(ref.path)) {
+            Object heard = r instanceof ValueRegistration ? ((ValueRegistration) r).listener
+                    : ((ChildRegistration) r).listener;
+            if (heard == listener && r.ref.path.equals(ref.path)) {
                 registrations.remove(r);
             }
         }

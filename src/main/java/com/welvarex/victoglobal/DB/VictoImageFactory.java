@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.welvarex.victoglobal.R;
 
+import java.util.Locale;
+
 /**
  * Maps team names, betting-company names and movement flags to R.drawable int constants. Each
  * lookup returns a fallback constant rather than failing when the name is unknown.
@@ -31,7 +33,7 @@ public class VictoImageFactory {
      * exactly, spaces and punctuation included. For example, "AC Milan" becomes "ac milan" and
      * returns R.drawable.ac_milan. " AC Milan" with a leading space, or "AC  Milan" with a doubled
      * space, matches nothing and returns R.drawable.korea_republic. A null team throws
-     * NullPointerException at the toLowerCase() call, before any case is tried.
+     * NullPointerException at the toLowerCase call, before any case is tried.
      */
     public int getStadiumImage(String team){
         // Every branch of the switch, including default, assigns hometeamId. This starting value
@@ -40,14 +42,14 @@ public class VictoImageFactory {
         int hometeamId = R.drawable.korea_republic;
 
             // Because the input is lowercased first, every case label must be written in
-            // lowercase; a label containing an uppercase letter could never match. toLowerCase()
-            // without an argument follows the device's default locale. Keys are reached only when
-            // the caller's text lowercases to exactly these characters under that locale. A String
+            // lowercase; a label containing an uppercase letter could never match. Lowercasing uses
+            // Locale.ROOT, so a capital I becomes i on every device (a Turkish default locale would
+            // give a dotless i). A String
             // switch compares with equals() after hashing, so labels are exact, case-sensitive
             // literals. Java rejects a duplicate label at compile time, so each name can appear
             // only once. Accented spellings such as "atlético de madrid" do not match; only the
             // unaccented forms written here do.
-            switch (team.toLowerCase()){
+            switch (team.toLowerCase(Locale.ROOT)){
 
                 // Labels keep the punctuation of the incoming names, while the R.drawable field
                 // names use underscores or drop the symbol. For example, "brighton & hove albion"

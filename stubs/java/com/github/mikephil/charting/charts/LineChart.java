@@ -71,6 +71,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** Drops the data: nothing is plotted and a tap selects nothing. */
+    public void clear() {
+        setData(null);
+    }
+
     public LineData getData() {
         return data;
     }
