@@ -370,9 +370,10 @@ public class MainFiltersTest {
         for (int tries = 1; tries <= 4; tries++) {
             long answered = tries;
             AppHost.waitFor(() -> failedAnswers() == answered);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+            // not at once: none within 2 s (the clock also moves a little by itself), one at 3 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(answered, failedAnswers());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         Thread.sleep(500);
         AppHost.waitFor(() -> findText(main.getWindow().getDecorView(), "RETRY") != null);
