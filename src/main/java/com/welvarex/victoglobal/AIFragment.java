@@ -59,9 +59,9 @@ public class AIFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ai, container, false);
-        aiRecyclerView = (RecyclerView) rootView.findViewById(R.id.aiRecyclerView);
-        percentContainerInAI = (RelativeLayout) rootView.findViewById(R.id.percentContainerInAI);
-        percentTextInAi = (TextView) rootView.findViewById(R.id.percentTextInAi);
+        aiRecyclerView = rootView.findViewById(R.id.aiRecyclerView);
+        percentContainerInAI = rootView.findViewById(R.id.percentContainerInAI);
+        percentTextInAi = rootView.findViewById(R.id.percentTextInAi);
 
         percentContainerInAI.setVisibility(View.GONE);
 

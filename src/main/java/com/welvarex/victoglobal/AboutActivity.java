@@ -20,7 +20,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        aboutRecyclerView = (RecyclerView) findViewById(R.id.aboutRecyclerView);
+        aboutRecyclerView = findViewById(R.id.aboutRecyclerView);
         aboutRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         WordFactory wordFactory = new WordFactory(this);
@@ -34,7 +34,7 @@ public class AboutActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        versionInAbout = (TextView) findViewById(R.id.versionInAbout);
+        versionInAbout = findViewById(R.id.versionInAbout);
 
         if (pInfo != null) {
             String version = pInfo.versionName;

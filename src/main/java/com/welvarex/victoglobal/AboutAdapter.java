@@ -48,9 +48,9 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AboutViewHolder(View itemView) {
             super(itemView);
-            sourceNameInAbout = (TextView) itemView.findViewById(R.id.sourceNameInAbout);
-            sourceLinkInAbout = (TextView) itemView.findViewById(R.id.sourceLinkInAbout);
-            sourceInAbout = (TextView) itemView.findViewById(R.id.sourceInAbout);
+            sourceNameInAbout = itemView.findViewById(R.id.sourceNameInAbout);
+            sourceLinkInAbout = itemView.findViewById(R.id.sourceLinkInAbout);
+            sourceInAbout = itemView.findViewById(R.id.sourceInAbout);
         }
     }
 }

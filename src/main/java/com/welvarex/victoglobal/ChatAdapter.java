@@ -185,11 +185,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public ChatViewHolder(View itemView) {
             super(itemView);
 
-            stadiumImageInChat = (ImageView) itemView.findViewById(R.id.stadiumImageInChat);
-            leagueImageInChat = (ImageView) itemView.findViewById(R.id.leagueImageInChat);
-            homeTeamInChat = (TextView) itemView.findViewById(R.id.homeTeamInChat);
-            awayTeamInChat = (TextView) itemView.findViewById(R.id.awayTeamInChat);
-            leagueNameInChat = (TextView) itemView.findViewById(R.id.leagueNameInChat);
+            stadiumImageInChat = itemView.findViewById(R.id.stadiumImageInChat);
+            leagueImageInChat = itemView.findViewById(R.id.leagueImageInChat);
+            homeTeamInChat = itemView.findViewById(R.id.homeTeamInChat);
+            awayTeamInChat = itemView.findViewById(R.id.awayTeamInChat);
+            leagueNameInChat = itemView.findViewById(R.id.leagueNameInChat);
 
         }
     }
@@ -199,7 +199,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public DateViewHolder(View itemView) {
             super(itemView);
-            dateTextInRow = (TextView) itemView.findViewById(R.id.dateTextInRow);
+            dateTextInRow = itemView.findViewById(R.id.dateTextInRow);
         }
     }
 }

@@ -59,10 +59,10 @@ public class ChatCSActivity extends AppCompatActivity {
     }
 
     private void setViews() {
-        csWirterContainer = (LinearLayout) findViewById(R.id.csWirterContainer);
-        csChatRecyclerView = (RecyclerView) findViewById(R.id.csChatRecyclerView);
-        csChatWriterInChat = (EditText) findViewById(R.id.csChatWriterInChat);
-        sendBtnInCSChat = (Button) findViewById(R.id.sendBtnInCSChat);
+        csWirterContainer = findViewById(R.id.csWirterContainer);
+        csChatRecyclerView = findViewById(R.id.csChatRecyclerView);
+        csChatWriterInChat = findViewById(R.id.csChatWriterInChat);
+        sendBtnInCSChat = findViewById(R.id.sendBtnInCSChat);
 
         sendBtnInCSChat.setOnClickListener(clickedView);
         // Input is capped at 100 characters.

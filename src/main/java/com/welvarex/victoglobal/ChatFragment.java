@@ -35,7 +35,7 @@ public class ChatFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
 
-        chatRecyclerView = (RecyclerView) view.findViewById(R.id.chatRecyclerView);
+        chatRecyclerView = view.findViewById(R.id.chatRecyclerView);
 
         sqLiteHelper = new SQLiteHelper(getActivity());
 

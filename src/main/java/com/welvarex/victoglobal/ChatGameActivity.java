@@ -70,13 +70,13 @@ public class ChatGameActivity extends AppCompatActivity {
     }
 
     private void setViews(){
-        wirterContainer = (LinearLayout)findViewById(R.id.wirterContainer);
-        chatRecyclerView = (RecyclerView)findViewById(R.id.chatRecyclerView);
-        gameTimeInChat = (TextView)findViewById(R.id.gameTimeInChat);
-        homeTeamInChat = (TextView)findViewById(R.id.homeTeamInChat);
-        awayTeamInChat = (TextView)findViewById(R.id.awayTeamInChat);
-        chatWriterInChat = (EditText) findViewById(R.id.chatWriterInChat);
-        sendBtnInChat = (Button)findViewById(R.id.sendBtnInChat);
+        wirterContainer = findViewById(R.id.wirterContainer);
+        chatRecyclerView = findViewById(R.id.chatRecyclerView);
+        gameTimeInChat = findViewById(R.id.gameTimeInChat);
+        homeTeamInChat = findViewById(R.id.homeTeamInChat);
+        awayTeamInChat = findViewById(R.id.awayTeamInChat);
+        chatWriterInChat = findViewById(R.id.chatWriterInChat);
+        sendBtnInChat = findViewById(R.id.sendBtnInChat);
         sendBtnInChat.setOnClickListener(clickedView);
         // Caps a message at 100 characters.
         chatWriterInChat.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});

@@ -325,7 +325,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView dateTextInRow;
         public DateViewHolder(View itemView) {
             super(itemView);
-            dateTextInRow = (TextView) itemView.findViewById(R.id.dateTextInRow);
+            dateTextInRow = itemView.findViewById(R.id.dateTextInRow);
         }
     }
 
@@ -360,28 +360,28 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public AIViewHolder(View itemView) {
             super(itemView);
-            stampInAI = (ImageView) itemView.findViewById(R.id.stampInAI);
-            scoreInGL = (TextView) itemView.findViewById(R.id.scoreInGL);
-            fc = (FoldingCell) itemView.findViewById(R.id.folding_cell);
-            leagueImageInGL = (ImageView) itemView.findViewById(R.id.leagueImageInGL);
-            stadiumImageInGL = (ImageView) itemView.findViewById(R.id.stadiumImageInGL);
-            leagueNameInGL = (TextView) itemView.findViewById(R.id.leagueNameInGL);
-            homeTeamInGL = (TextView) itemView.findViewById(R.id.homeTeamInGL);
-            awayTeamInGL = (TextView) itemView.findViewById(R.id.awayTeamInGL);
-            timeInGL = (TextView) itemView.findViewById(R.id.timeInGL);
-            stadiumNameInGL = (TextView) itemView.findViewById(R.id.stadiumNameInGL);
-            opentimeInGL = (TextView) itemView.findViewById(R.id.opentimeInGL);
-            openHomeTeamInGL = (TextView) itemView.findViewById(R.id.openHomeTeamInGL);
-            openScoreInGL = (TextView) itemView.findViewById(R.id.openScoreInGL);
-            openAwayTeamInGL = (TextView) itemView.findViewById(R.id.openAwayTeamInGL);
-            ai1Message = (TextView) itemView.findViewById(R.id.ai1Message);
-            ai2Message = (TextView) itemView.findViewById(R.id.ai2Message);
-            aiCombinedResult = (TextView) itemView.findViewById(R.id.aiCombinedResult);
-            coinAmountInGL = (TextView) itemView.findViewById(R.id.coinAmountInGL);
-            aiProgressCover = (FrameLayout) itemView.findViewById(R.id.aiProgressCover);
-            aiProgressBar = (ProgressBar) itemView.findViewById(R.id.aiProgressBar);
-            openContainerInAi = (ConstraintLayout) itemView.findViewById(R.id.openContainerInAi);
-            cell_content_view = (CardView) itemView.findViewById(R.id.cell_content_view);
+            stampInAI = itemView.findViewById(R.id.stampInAI);
+            scoreInGL = itemView.findViewById(R.id.scoreInGL);
+            fc = itemView.findViewById(R.id.folding_cell);
+            leagueImageInGL = itemView.findViewById(R.id.leagueImageInGL);
+            stadiumImageInGL = itemView.findViewById(R.id.stadiumImageInGL);
+            leagueNameInGL = itemView.findViewById(R.id.leagueNameInGL);
+            homeTeamInGL = itemView.findViewById(R.id.homeTeamInGL);
+            awayTeamInGL = itemView.findViewById(R.id.awayTeamInGL);
+            timeInGL = itemView.findViewById(R.id.timeInGL);
+            stadiumNameInGL = itemView.findViewById(R.id.stadiumNameInGL);
+            opentimeInGL = itemView.findViewById(R.id.opentimeInGL);
+            openHomeTeamInGL = itemView.findViewById(R.id.openHomeTeamInGL);
+            openScoreInGL = itemView.findViewById(R.id.openScoreInGL);
+            openAwayTeamInGL = itemView.findViewById(R.id.openAwayTeamInGL);
+            ai1Message = itemView.findViewById(R.id.ai1Message);
+            ai2Message = itemView.findViewById(R.id.ai2Message);
+            aiCombinedResult = itemView.findViewById(R.id.aiCombinedResult);
+            coinAmountInGL = itemView.findViewById(R.id.coinAmountInGL);
+            aiProgressCover = itemView.findViewById(R.id.aiProgressCover);
+            aiProgressBar = itemView.findViewById(R.id.aiProgressBar);
+            openContainerInAi = itemView.findViewById(R.id.openContainerInAi);
+            cell_content_view = itemView.findViewById(R.id.cell_content_view);
 
         }
 

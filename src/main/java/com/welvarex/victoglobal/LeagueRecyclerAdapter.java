@@ -91,9 +91,9 @@ public class LeagueRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public LeagueViewHolder(View itemView) {
             super(itemView);
-            leagueImageInTB = (ImageView) itemView.findViewById(R.id.leagueImageInTB);
-            leagueNameInTB = (TextView) itemView.findViewById(R.id.leagueNameInTB);
-            leagueRowContainer = (LinearLayout) itemView.findViewById(R.id.leagueRowContainer);
+            leagueImageInTB = itemView.findViewById(R.id.leagueImageInTB);
+            leagueNameInTB = itemView.findViewById(R.id.leagueNameInTB);
+            leagueRowContainer = itemView.findViewById(R.id.leagueRowContainer);
 
         }
     }

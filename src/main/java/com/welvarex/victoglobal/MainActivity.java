@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         setAuth();
 
         // [WEBVIEW COMPONENT]
-        webviewInMain = (WebView) findViewById(R.id.webviewInMain);
+        webviewInMain = findViewById(R.id.webviewInMain);
         webviewInMain.getSettings().setJavaScriptEnabled(true);
         MyWebViewClient myWebViewClient = new MyWebViewClient();
         webviewInMain.setWebViewClient(myWebViewClient);
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
         pagerAdapter = new CustomPagerAdapter(MainActivity.this, getSupportFragmentManager());
         setContentView(R.layout.activity_main);
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){

@@ -147,9 +147,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public MessageHolder(View itemView) {
             super(itemView);
 
-            userImageInChat = (ImageView) itemView.findViewById(R.id.userImageInChat);
-            userNameInChat = (TextView) itemView.findViewById(R.id.userNameInChat);
-            userMessageInChat = (TextView) itemView.findViewById(R.id.userMessageInChat);
+            userImageInChat = itemView.findViewById(R.id.userImageInChat);
+            userNameInChat = itemView.findViewById(R.id.userNameInChat);
+            userMessageInChat = itemView.findViewById(R.id.userMessageInChat);
         }
     }
 
@@ -160,7 +160,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public MyMessageHolder(View itemView) {
             super(itemView);
 
-            userMessageInMChat = (TextView) itemView.findViewById(R.id.userMessageInMChat);
+            userMessageInMChat = itemView.findViewById(R.id.userMessageInMChat);
         }
     }
 

@@ -85,18 +85,18 @@ public class OddsCompanyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public OddsCompanyHolder(View itemView) {
             super(itemView);
 
-            companyImageView = (ImageView) itemView.findViewById(R.id.companyImageView);
+            companyImageView = itemView.findViewById(R.id.companyImageView);
 
-            loseArrow = (ImageView) itemView.findViewById(R.id.loseArrow);
-            drawArrow = (ImageView) itemView.findViewById(R.id.drawArrow);
-            winArrow = (ImageView) itemView.findViewById(R.id.winArrow);
+            loseArrow = itemView.findViewById(R.id.loseArrow);
+            drawArrow = itemView.findViewById(R.id.drawArrow);
+            winArrow = itemView.findViewById(R.id.winArrow);
 
-            startLose = (TextView) itemView.findViewById(R.id.startLose);
-            startWin = (TextView) itemView.findViewById(R.id.startWin);
-            startDraw = (TextView) itemView.findViewById(R.id.startDraw);
-            endLose = (TextView) itemView.findViewById(R.id.endLose);
-            endWin = (TextView) itemView.findViewById(R.id.endWin);
-            endDraw = (TextView) itemView.findViewById(R.id.endDraw);
+            startLose = itemView.findViewById(R.id.startLose);
+            startWin = itemView.findViewById(R.id.startWin);
+            startDraw = itemView.findViewById(R.id.startDraw);
+            endLose = itemView.findViewById(R.id.endLose);
+            endWin = itemView.findViewById(R.id.endWin);
+            endDraw = itemView.findViewById(R.id.endDraw);
         }
     }
 

@@ -42,7 +42,7 @@ public class OddsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_odds, container, false);
 
-        oddsRecyclerView = (RecyclerView) rootView.findViewById(R.id.oddsRecyclerView);
+        oddsRecyclerView = rootView.findViewById(R.id.oddsRecyclerView);
         sqLiteHelper = new SQLiteHelper(getActivity()); // DB
         oddsRecyclerViewAdapter = new OddsRecyclerAdapter(getActivity());
 

@@ -191,29 +191,29 @@ public class OddsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public OddsViewHolder(View itemView) {
             super(itemView);
 
-            folding_cell_odds = (FoldingCell) itemView.findViewById(R.id.folding_cell_odds);
-            oddsCompanyRecycler = (RecyclerView) itemView.findViewById(R.id.oddsCompanyRecycler);
+            folding_cell_odds = itemView.findViewById(R.id.folding_cell_odds);
+            oddsCompanyRecycler = itemView.findViewById(R.id.oddsCompanyRecycler);
 
-            constrainInOdds = (ConstraintLayout) itemView.findViewById(R.id.constrainInOdds);
+            constrainInOdds = itemView.findViewById(R.id.constrainInOdds);
 
-            leagueImageInOdds = (ImageView) itemView.findViewById(R.id.leagueImageInOdds);
-            leagueNameInOdds = (TextView) itemView.findViewById(R.id.leagueNameInOdds);
-            stadiumImageInOdds = (ImageView) itemView.findViewById(R.id.stadiumImageInOdds);
-            homeTeamInOdds = (TextView) itemView.findViewById(R.id.homeTeamInOdds);
-            awayTeamInOdds = (TextView) itemView.findViewById(R.id.awayTeamInOdds);
+            leagueImageInOdds = itemView.findViewById(R.id.leagueImageInOdds);
+            leagueNameInOdds = itemView.findViewById(R.id.leagueNameInOdds);
+            stadiumImageInOdds = itemView.findViewById(R.id.stadiumImageInOdds);
+            homeTeamInOdds = itemView.findViewById(R.id.homeTeamInOdds);
+            awayTeamInOdds = itemView.findViewById(R.id.awayTeamInOdds);
 
-            noOddsInTV = (TextView) itemView.findViewById(R.id.noOddsInTV);
+            noOddsInTV = itemView.findViewById(R.id.noOddsInTV);
 
-            winAvrInOdds = (TextView) itemView.findViewById(R.id.winAvrInOdds);
-            drawAvrInOdds = (TextView) itemView.findViewById(R.id.drawAvrInOdds);
-            loseAvrInOdds = (TextView) itemView.findViewById(R.id.loseAvrInOdds);
+            winAvrInOdds = itemView.findViewById(R.id.winAvrInOdds);
+            drawAvrInOdds = itemView.findViewById(R.id.drawAvrInOdds);
+            loseAvrInOdds = itemView.findViewById(R.id.loseAvrInOdds);
 
-            openTimeInOdds = (TextView) itemView.findViewById(R.id.openTimeInOdds);
-            openHomeTeamInOdds = (TextView) itemView.findViewById(R.id.openHomeTeamInOdds);
-            openAwayTeamInOdds = (TextView) itemView.findViewById(R.id.openAwayTeamInOdds);
+            openTimeInOdds = itemView.findViewById(R.id.openTimeInOdds);
+            openHomeTeamInOdds = itemView.findViewById(R.id.openHomeTeamInOdds);
+            openAwayTeamInOdds = itemView.findViewById(R.id.openAwayTeamInOdds);
 
-            oddsProgressCover = (FrameLayout) itemView.findViewById(R.id.oddsProgressCover);
-            oddsProgressBar = (ProgressBar) itemView.findViewById(R.id.oddsProgressBar);
+            oddsProgressCover = itemView.findViewById(R.id.oddsProgressCover);
+            oddsProgressBar = itemView.findViewById(R.id.oddsProgressBar);
         }
 
         /**
@@ -281,7 +281,7 @@ public class OddsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public DateViewHolder(View itemView) {
             super(itemView);
 
-            dateTextInRow = (TextView) itemView.findViewById(R.id.dateTextInRow);
+            dateTextInRow = itemView.findViewById(R.id.dateTextInRow);
         }
     }
 

@@ -111,39 +111,39 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void setViews() {
-        profileCardView = (CardView) findViewById(R.id.profileCardView);
+        profileCardView = findViewById(R.id.profileCardView);
 
-        settingInProfile = (ImageButton) findViewById(R.id.settingInProfile);
+        settingInProfile = findViewById(R.id.settingInProfile);
         settingInProfile.setOnClickListener(clickedView);
-        accountTypeInProfile = (ImageView) findViewById(R.id.accountTypeInProfile);
+        accountTypeInProfile = findViewById(R.id.accountTypeInProfile);
 
-        userImageInProfile = (ImageView) findViewById(R.id.userImageInProfile);
-        imageCoverInProfile = (ImageView) findViewById(R.id.imageCoverInProfile);
+        userImageInProfile = findViewById(R.id.userImageInProfile);
+        imageCoverInProfile = findViewById(R.id.imageCoverInProfile);
         imageCoverInProfile.setOnClickListener(clickedView);
 
-        userNameInProfile = (TextView) findViewById(R.id.userNameInProfile);
-        userUIDInProfile = (TextView) findViewById(R.id.userUIDInProfile);
+        userNameInProfile = findViewById(R.id.userNameInProfile);
+        userUIDInProfile = findViewById(R.id.userUIDInProfile);
 
-        moneyInProfile = (TextView) findViewById(R.id.moneyInProfile);
+        moneyInProfile = findViewById(R.id.moneyInProfile);
 
-        supportContainer = (LinearLayout) findViewById(R.id.supportContainer);
+        supportContainer = findViewById(R.id.supportContainer);
         supportContainer.setOnClickListener(clickedView);
 
-        deleteContainer = (LinearLayout) findViewById(R.id.deleteContainer);
+        deleteContainer = findViewById(R.id.deleteContainer);
         deleteContainer.setOnClickListener(clickedView);
 
-        infoContainer = (LinearLayout) findViewById(R.id.infoContainer);
+        infoContainer = findViewById(R.id.infoContainer);
         infoContainer.setOnClickListener(clickedView);
 
-        moneyContainerInProfile = (LinearLayout) findViewById(R.id.moneyContainerInProfile);
+        moneyContainerInProfile = findViewById(R.id.moneyContainerInProfile);
         moneyContainerInProfile.setOnClickListener(clickedView);
 
-        saveInProfile = (ImageButton) findViewById(R.id.saveInProfile);
+        saveInProfile = findViewById(R.id.saveInProfile);
         saveInProfile.setOnClickListener(clickedView);
 
-        nameETInProfile = (EditText) findViewById(R.id.nameETInProfile);
+        nameETInProfile = findViewById(R.id.nameETInProfile);
 
-        logoutInProfile = (ImageButton) findViewById(R.id.logoutInProfile);
+        logoutInProfile = findViewById(R.id.logoutInProfile);
         logoutInProfile.setOnClickListener(clickedView);
 
         // The screen starts in view mode, with the edit controls hidden.

@@ -125,7 +125,7 @@ public class RecordActivity extends AppCompatActivity {
 
         // The activity needs a "gameItem" extra. Its key, teams, league and time drive the request
         // and every label.
-        gameItem = (GameItem) getIntent().getParcelableExtra("gameItem");
+        gameItem = getIntent().getParcelableExtra("gameItem");
 
         gameKeyStr = String.valueOf(gameItem.getGameKey());
 
@@ -143,14 +143,14 @@ public class RecordActivity extends AppCompatActivity {
 
     private void setViews() {
 
-        openTimeInRecord = (TextView) findViewById(R.id.openTimeInRecord);
+        openTimeInRecord = findViewById(R.id.openTimeInRecord);
 
         // 각 경기 날짜
-        winDate1 = (TextView) findViewById(R.id.winDate1);
-        winDate2 = (TextView) findViewById(R.id.winDate2);
-        winDate3 = (TextView) findViewById(R.id.winDate3);
-        winDate4 = (TextView) findViewById(R.id.winDate4);
-        winDate5 = (TextView) findViewById(R.id.winDate5);
+        winDate1 = findViewById(R.id.winDate1);
+        winDate2 = findViewById(R.id.winDate2);
+        winDate3 = findViewById(R.id.winDate3);
+        winDate4 = findViewById(R.id.winDate4);
+        winDate5 = findViewById(R.id.winDate5);
         winDateList = new ArrayList<>();
         // The views are added in reverse, so list index 0 is winDate5 and index 4 is winDate1.
         // headToHead item i is therefore drawn in view 5 - i, and the list must hold at most five
@@ -162,11 +162,11 @@ public class RecordActivity extends AppCompatActivity {
         winDateList.add(winDate1);
 
         // 상대 전적 W,L,D 표시
-        winMark1 = (TextView) findViewById(R.id.winMark1);
-        winMark2 = (TextView) findViewById(R.id.winMark2);
-        winMark3 = (TextView) findViewById(R.id.winMark3);
-        winMark4 = (TextView) findViewById(R.id.winMark4);
-        winMark5 = (TextView) findViewById(R.id.winMark5);
+        winMark1 = findViewById(R.id.winMark1);
+        winMark2 = findViewById(R.id.winMark2);
+        winMark3 = findViewById(R.id.winMark3);
+        winMark4 = findViewById(R.id.winMark4);
+        winMark5 = findViewById(R.id.winMark5);
         winMarkList = new ArrayList<>();
         // Same reversed order as winDateList, so a mark and its date share one index.
         winMarkList.add(winMark5);
@@ -176,48 +176,48 @@ public class RecordActivity extends AppCompatActivity {
         winMarkList.add(winMark1);
 
         // 서브 정보 선택시 스크롤 애니메이션(레이아웃 길이가 변하므로)
-        recordScrollView = (ScrollView) findViewById(R.id.recordScrollView);
+        recordScrollView = findViewById(R.id.recordScrollView);
 
         // 전적 텍스트
-        awayWinCount = (TextView) findViewById(R.id.awayWinCount);
-        awayDrawCount = (TextView) findViewById(R.id.awayDrawCount);
-        awayLoseCount = (TextView) findViewById(R.id.awayLoseCount);
-        homeWinCount = (TextView) findViewById(R.id.homeWinCount);
-        homeDrawCount = (TextView) findViewById(R.id.homeDrawCount);
-        homeLoseCount = (TextView) findViewById(R.id.homeLoseCount);
+        awayWinCount = findViewById(R.id.awayWinCount);
+        awayDrawCount = findViewById(R.id.awayDrawCount);
+        awayLoseCount = findViewById(R.id.awayLoseCount);
+        homeWinCount = findViewById(R.id.homeWinCount);
+        homeDrawCount = findViewById(R.id.homeDrawCount);
+        homeLoseCount = findViewById(R.id.homeLoseCount);
 
         // Home, Away 하위 정보
-        homeUnderOver = (TextView) findViewById(R.id.homeUnderOver);
-        homeAvrGoal = (TextView) findViewById(R.id.homeAvrGoal);
-        homeSumGoal = (TextView) findViewById(R.id.homeSumGoal);
+        homeUnderOver = findViewById(R.id.homeUnderOver);
+        homeAvrGoal = findViewById(R.id.homeAvrGoal);
+        homeSumGoal = findViewById(R.id.homeSumGoal);
 
-        awayUnderOver = (TextView) findViewById(R.id.awayUnderOver);
-        awayAvrGoal = (TextView) findViewById(R.id.awayAvrGoal);
-        awaySumGoal = (TextView) findViewById(R.id.awaySumGoal);
+        awayUnderOver = findViewById(R.id.awayUnderOver);
+        awayAvrGoal = findViewById(R.id.awayAvrGoal);
+        awaySumGoal = findViewById(R.id.awaySumGoal);
 
-        winProgress = (ProgressBar) findViewById(R.id.winProgress);
-        drawProgress = (ProgressBar) findViewById(R.id.drawProgress);
-        loseProgress = (ProgressBar) findViewById(R.id.loseProgress);
+        winProgress = findViewById(R.id.winProgress);
+        drawProgress = findViewById(R.id.drawProgress);
+        loseProgress = findViewById(R.id.loseProgress);
 
-        teamTab1 = (TabLayout) findViewById(R.id.teamTab1);
-        recordTab = (TabLayout) findViewById(R.id.recordTab);
-        lineChart = (LineChart) findViewById(R.id.lineChart);
+        teamTab1 = findViewById(R.id.teamTab1);
+        recordTab = findViewById(R.id.recordTab);
+        lineChart = findViewById(R.id.lineChart);
 
-        subInfoContainer = (LinearLayout) findViewById(R.id.subInfoContainer); // 서브 정보창
-        vsTeamTV = (TextView) findViewById(R.id.vsTeamTV); // 양 팀 이름
-        subInfoDate = (TextView) findViewById(R.id.subInfoDate);
-        subInfoScore = (TextView) findViewById(R.id.subInfoScore);
-        subInfoWOdds = (TextView) findViewById(R.id.subInfoWOdds);
-        subInfoDOdds = (TextView) findViewById(R.id.subInfoDOdds);
-        subInfoLOdds = (TextView) findViewById(R.id.subInfoLOdds);
-        subInfoLeague = (TextView) findViewById(R.id.subInfoLeague);
-        subLeagueImage = (ImageView) findViewById(R.id.subLeagueImage);
+        subInfoContainer = findViewById(R.id.subInfoContainer); // 서브 정보창
+        vsTeamTV = findViewById(R.id.vsTeamTV); // 양 팀 이름
+        subInfoDate = findViewById(R.id.subInfoDate);
+        subInfoScore = findViewById(R.id.subInfoScore);
+        subInfoWOdds = findViewById(R.id.subInfoWOdds);
+        subInfoDOdds = findViewById(R.id.subInfoDOdds);
+        subInfoLOdds = findViewById(R.id.subInfoLOdds);
+        subInfoLeague = findViewById(R.id.subInfoLeague);
+        subLeagueImage = findViewById(R.id.subLeagueImage);
         subInfoContainer.setVisibility(View.GONE);
 
-        recordProgressCover = (RelativeLayout) findViewById(R.id.recordProgressCover);
-        recordProgress = (ProgressBar) findViewById(R.id.recordProgress);
-        recordProgressCover2 = (RelativeLayout) findViewById(R.id.recordProgressCover2);
-        recordProgress2 = (ProgressBar) findViewById(R.id.recordProgress2);
+        recordProgressCover = findViewById(R.id.recordProgressCover);
+        recordProgress = findViewById(R.id.recordProgress);
+        recordProgressCover2 = findViewById(R.id.recordProgressCover2);
+        recordProgress2 = findViewById(R.id.recordProgress2);
         recordProgressCover.setVisibility(View.VISIBLE);
         recordProgress.setVisibility(View.VISIBLE);
         recordProgressCover2.setVisibility(View.VISIBLE);

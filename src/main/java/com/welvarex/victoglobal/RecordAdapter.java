@@ -186,7 +186,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public DateViewHolder(View itemView) {
             super(itemView);
-            dateTextInRow = (TextView) itemView.findViewById(R.id.dateTextInRow);
+            dateTextInRow = itemView.findViewById(R.id.dateTextInRow);
         }
     }
 
@@ -203,12 +203,12 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            closedCardView = (CardView) itemView.findViewById(R.id.closedCardView);
-            stadiumImageInRecord = (ImageView) itemView.findViewById(R.id.stadiumImageInRecord);
-            leagueNameInRecord = (TextView) itemView.findViewById(R.id.leagueNameInRecord);
-            homeTeamInRecord = (TextView) itemView.findViewById(R.id.homeTeamInRecord);
-            awayTeamInRecord = (TextView) itemView.findViewById(R.id.awayTeamInRecord);
-            leagueImageInRecord = (ImageView) itemView.findViewById(R.id.leagueImageInRecord);
+            closedCardView = itemView.findViewById(R.id.closedCardView);
+            stadiumImageInRecord = itemView.findViewById(R.id.stadiumImageInRecord);
+            leagueNameInRecord = itemView.findViewById(R.id.leagueNameInRecord);
+            homeTeamInRecord = itemView.findViewById(R.id.homeTeamInRecord);
+            awayTeamInRecord = itemView.findViewById(R.id.awayTeamInRecord);
+            leagueImageInRecord = itemView.findViewById(R.id.leagueImageInRecord);
         }
     }
 

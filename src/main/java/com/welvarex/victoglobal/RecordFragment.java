@@ -42,7 +42,7 @@ public class RecordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_record, container, false);
 
-        recordRecyclerView = (RecyclerView) rootView.findViewById(R.id.recordRecyclerView);
+        recordRecyclerView = rootView.findViewById(R.id.recordRecyclerView);
         sqLiteHelper = new SQLiteHelper(getActivity());
 
         recordRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -49,10 +49,10 @@ public class SignUpActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
-        emailETInSignUp = (EditText) findViewById(R.id.emailETInSignUp);
-        passwordETInSignUp = (EditText) findViewById(R.id.passwordETInSignUp);
-        signUpBtnInSignUp = (Button) findViewById(R.id.signUpBtnInSignUp);
-        guestBtnInSignUp = (Button) findViewById(R.id.guestBtnInSignUp);
+        emailETInSignUp = findViewById(R.id.emailETInSignUp);
+        passwordETInSignUp = findViewById(R.id.passwordETInSignUp);
+        signUpBtnInSignUp = findViewById(R.id.signUpBtnInSignUp);
+        guestBtnInSignUp = findViewById(R.id.guestBtnInSignUp);
 
         signUpBtnInSignUp.setOnClickListener(clickedView);
         guestBtnInSignUp.setOnClickListener(clickedView);

@@ -98,13 +98,13 @@ public class StoreActivity extends AppCompatActivity {
         serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, BIND_AUTO_CREATE);
 
-        userImageInStore = (ImageView) findViewById(R.id.userImageInStore);
-        userNameInStore = (TextView) findViewById(R.id.userNameInStore);
-        userCoinInStore = (TextView) findViewById(R.id.userCoinInStore);
+        userImageInStore = findViewById(R.id.userImageInStore);
+        userNameInStore = findViewById(R.id.userNameInStore);
+        userCoinInStore = findViewById(R.id.userCoinInStore);
 
-        storeRecyclerView = (RecyclerView) findViewById(R.id.storeRecyclerView);
+        storeRecyclerView = findViewById(R.id.storeRecyclerView);
 
-        escapeButton = (ImageButton) findViewById(R.id.escapeButton);
+        escapeButton = findViewById(R.id.escapeButton);
         escapeButton.setVisibility(View.GONE);
 
         storeRecyclerView.setLayoutManager(new LinearLayoutManager(this));

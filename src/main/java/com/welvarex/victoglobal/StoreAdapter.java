@@ -53,9 +53,9 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public StoreViewHolder(View itemView) {
             super(itemView);
-            storeExplainTV = (TextView) itemView.findViewById(R.id.storeExplainTV);
-            costCoinTV = (TextView) itemView.findViewById(R.id.costCoinTV);
-            subExplainTVInStore = (TextView) itemView.findViewById(R.id.subExplainTVInStore);
+            storeExplainTV = itemView.findViewById(R.id.storeExplainTV);
+            costCoinTV = itemView.findViewById(R.id.costCoinTV);
+            subExplainTVInStore = itemView.findViewById(R.id.subExplainTVInStore);
         }
     }
 
