@@ -175,8 +175,7 @@ public class AIFragment extends Fragment {
         long defaultDateTime = defaultDate.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
         String defaultDateStr = format.format(defaultDateTime);
-        long dateFloat = Long.valueOf(defaultDateStr);
-        return dateFloat;
+        return Long.valueOf(defaultDateStr);
     }
 
     private boolean checkPayment(int paymentKey) {

@@ -23,9 +23,8 @@ public class AboutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_about, parent, false);
-        AboutViewHolder aboutViewHolder = new AboutViewHolder(view);
 
-        return aboutViewHolder;
+        return new AboutViewHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             holder = new DateViewHolder(curView);
         }else{
             View curView = LayoutInflater.from(mContext).inflate(R.layout.row_chat, parent, false);
-            ChatViewHolder chatViewHolder = new ChatViewHolder(curView);
-            holder = chatViewHolder;
+            holder = new ChatViewHolder(curView);
         }
 
         return holder;

@@ -58,8 +58,8 @@ public class ChatFragment extends Fragment {
                             Intent intent = new Intent(getActivity(), ChatGameActivity.class);
 
                             // The game key is sent as a string, together with the whole item.
-                            String combinedStr = String.valueOf(gameItems.get(position).getGameKey());
-                            intent.putExtra("gameNumber", combinedStr);
+                            String gameNumberStr = String.valueOf(gameItems.get(position).getGameKey());
+                            intent.putExtra("gameNumber", gameNumberStr);
                             intent.putExtra("gameItem", gameItems.get(position));
                             startActivity(intent);
                         }else{

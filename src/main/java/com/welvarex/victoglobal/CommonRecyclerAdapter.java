@@ -70,14 +70,14 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RecyclerView.ViewHolder viewHolder = null;
 
         if (viewType == 1) {
-            View columnsRow1 = LayoutInflater.from(mContext)
+            View rowView = LayoutInflater.from(mContext)
                     .inflate(R.layout.row_date_holder, parent, false);
-            viewHolder = new DateViewHolder(columnsRow1);
+            viewHolder = new DateViewHolder(rowView);
         }
         else {
-            View columnsRow1 = LayoutInflater.from(mContext)
+            View rowView = LayoutInflater.from(mContext)
                     .inflate(R.layout.row_game_list, parent, false);
-            viewHolder = new AIViewHolder(columnsRow1);
+            viewHolder = new AIViewHolder(rowView);
         }
 
         return viewHolder;
@@ -123,7 +123,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // checkStarted returns true while the kickoff is still ahead, so the score is hidden
             // only for games not yet played. It also sets hourStr and minStr, which the time text
             // below reads. It must therefore run before that line.
-            if (checkStarted(curGame) == true) {
+            if (checkStarted(curGame)) {
                 curHolder.scoreInGL.setVisibility(View.GONE);
             }
             else {
@@ -231,8 +231,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         long defaultDateTime = defaultDate.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm");
         String defaultDateStr = format.format(defaultDateTime);
-        long dateFloat = Long.valueOf(defaultDateStr).longValue();
-        return dateFloat;
+        return Long.valueOf(defaultDateStr);
     }
 
     @Override
@@ -411,7 +410,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.openAwayTeamInGL.setText(gameItem.getGameAway());
 
             String gameWinPercent = String.valueOf(gameItem.getGameWinPercent()) + "%";
-            String gamedDrawPercent = String.valueOf(gameItem.getGameDrawPercent()) + "%";
+            String gameDrawPercent = String.valueOf(gameItem.getGameDrawPercent()) + "%";
             String gameLosePercent = String.valueOf(gameItem.getGameLosePercent()) + "%";
 
 
@@ -420,16 +419,16 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String gameAi1Sub = gameItem.getGameAI1Sub();
             String gameAi1MainWith = "'" + gameItem.getGameAI1Main() + "'";
             String gameAi1SubWith = "'" + gameItem.getGameAI1Sub() + "'";
-            String gameAi2MaiWith = "(" + gameItem.getGameAI2Main() + ")";
+            String gameAi2MainWith = "(" + gameItem.getGameAI2Main() + ")";
             // Gives for example "2 - 1 ". The trailing space separates it from the bracketed
             // prediction that follows.
             String gameAi2Score = String.valueOf(gameItem.getGameAI2HomeScore()) + " - " + String.valueOf(gameItem.getGameAI2AwayScore()) + " ";
 
             WordFactory wordFactory = new WordFactory(mContext);
 
-            String ai1MainStr = mContext.getString(R.string.ai_home_team) + " " + gameWinPercent + mContext.getString(R.string.ai_draw) + " " + gamedDrawPercent + mContext.getString(R.string.ai_away_team) + " " + gameLosePercent;
+            String ai1MainStr = mContext.getString(R.string.ai_home_team) + " " + gameWinPercent + mContext.getString(R.string.ai_draw) + " " + gameDrawPercent + mContext.getString(R.string.ai_away_team) + " " + gameLosePercent;
             String ai1SubStr = mContext.getString(R.string.ai_main) + " " + gameAi1MainWith + " and " + gameAi1SubWith + " " + mContext.getString(R.string.ai_sub);
-            String ai2Str = mContext.getString(R.string.ai_two_score) + " " + gameAi2Score + gameAi2MaiWith;
+            String ai2Str = mContext.getString(R.string.ai_two_score) + " " + gameAi2Score + gameAi2MainWith;
 
             String resultStr = wordFactory.getAiFinalResult(gameAi1Main, gameAi1SubWith, gameAi2Main);
 

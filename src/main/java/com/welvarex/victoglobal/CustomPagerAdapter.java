@@ -38,32 +38,32 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
      * must already exist from getItem or instantiateItem. Only the AI page scrolls to today. The
      * default case also feeds the AI page, but without that scroll.
      */
-    public void updateCurFragmentGames(int curFragmentNum, List<GameItem> tempLeague) {
-        if (checkNetworkState() && tempLeague != null && !mFragmentManager.isDestroyed()) {
+    public void updateCurFragmentGames(int curFragmentNum, List<GameItem> games) {
+        if (checkNetworkState() && games != null && !mFragmentManager.isDestroyed()) {
             switch(curFragmentNum) {
                 case 0 :
-                    aiFragment.setGameItems(tempLeague);
+                    aiFragment.setGameItems(games);
                     aiFragment.updateGameList();
                     aiFragment.scrollToToday();
 
                     break;
                 case 1 :
-                    oddsFragment.setGameItems(tempLeague);
+                    oddsFragment.setGameItems(games);
                     oddsFragment.updateGameList();
 
                     break;
                 case 2 :
-                    recordFragment.setGameItems(tempLeague);
+                    recordFragment.setGameItems(games);
                     recordFragment.updateGameList();
 
                     break;
                 case 3 :
-                    chatFragment.setGameItems(tempLeague);
+                    chatFragment.setGameItems(games);
                     chatFragment.updateGameList();
 
                     break;
                 default:
-                    aiFragment.setGameItems(tempLeague);
+                    aiFragment.setGameItems(games);
                     aiFragment.updateGameList();
 
                     break;
@@ -132,9 +132,7 @@ public class CustomPagerAdapter extends FragmentStatePagerAdapter {
         ConnectivityManager cm =
                 (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     // Always report POSITION_NONE so pages are recreated on notifyDataSetChanged

@@ -30,10 +30,9 @@ public class LeagueRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View columnsRow1 = LayoutInflater.from(mContext)
+        View rowView = LayoutInflater.from(mContext)
                 .inflate(R.layout.row_league_list, parent, false);
-        RecyclerView.ViewHolder viewHolder = new LeagueViewHolder(columnsRow1);
-        return viewHolder;
+        return new LeagueViewHolder(rowView);
     }
 
     @Override
@@ -54,12 +53,12 @@ public class LeagueRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Every name in leagueList needs a key in leagueHashMap. A missing key gives null, and
         // unboxing null throws.
-        if (leagueHashMap.get(curLeagueStr) == true) {
+        if (leagueHashMap.get(curLeagueStr)) {
             // Selected leagues show at full opacity and the others are dimmed to 0.4.
-            leagueViewHolder.leagueImageInTB.setAlpha((float) 1);
+            leagueViewHolder.leagueImageInTB.setAlpha(1f);
             leagueViewHolder.leagueRowContainer.setSelected(true);
         } else {
-            leagueViewHolder.leagueImageInTB.setAlpha((float) 0.4);
+            leagueViewHolder.leagueImageInTB.setAlpha(0.4f);
             leagueViewHolder.leagueRowContainer.setSelected(false);
         }
 

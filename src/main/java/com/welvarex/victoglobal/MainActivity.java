@@ -316,8 +316,7 @@ public class MainActivity extends AppCompatActivity {
             dialog.setPositiveButton("YES" , new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String url = storeAddress;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeAddress));
                     startActivity(intent);
                     dialogInterface.dismiss();
                 }
@@ -477,16 +476,16 @@ public class MainActivity extends AppCompatActivity {
                         parseData(result);
                     } else {
                         FirebaseCrash.report(new Exception("RequestHttpsURLConnection error : result null 발생"));
-                        snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), -1);
+                        snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), Snackbar.LENGTH_SHORT);
                         snackbar.show();
                         refreshDownload();
                     }
                 }
             }.execute();
         } else {
-            // Offline, an indefinite snackbar (-2) stays until RETRY re-runs this method with the
+            // Offline, an indefinite snackbar stays until RETRY re-runs this method with the
             // current selectedDate.
-            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_check_network),-2)
+            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_check_network), Snackbar.LENGTH_INDEFINITE)
                     .setActionTextColor(Color.parseColor("#FF0000"))
                     .setAction("RETRY", clickSnackbar);
             snackbar.show();
@@ -512,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
             }, 3000);
         } else {
             failedDownloads = 0;
-            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), -2)
+            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), Snackbar.LENGTH_INDEFINITE)
                     .setActionTextColor(Color.parseColor("#FF0000"))
                     .setAction("RETRY", clickSnackbar);
             snackbar.show();
@@ -548,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else {
                     FirebaseCrash.report(new Exception("ParseTask error : gameInfoSet.getGameItem() null 발생"));
-                    snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), -1);
+                    snackbar = Snackbar.make(calendarView, getString(R.string.dialog_error2), Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     refreshDownload();
                 }
@@ -580,11 +579,11 @@ public class MainActivity extends AppCompatActivity {
             if(!leagueFile.exists()) {
                 // Create a reference to the league image to download
                 storageRef = mStorage.getReferenceFromUrl("gs://your-project-id.appspot.com");
-                StorageReference desertRef = storageRef.child("league_images").child(league + ".png");
+                StorageReference leagueImageRef = storageRef.child("league_images").child(league + ".png");
                 // getBytes fails for files over 1024 × 1024 = 1,048,576 bytes. The failure is only
                 // logged, and because the file is still absent it is requested again on the next
                 // download.
-                desertRef.getBytes(1024*1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+                leagueImageRef.getBytes(1024*1024).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                     @Override
                     public void onSuccess(byte[] bytes) {
                         BufferedOutputStream bufferedOutputStream = null;
@@ -643,7 +642,6 @@ public class MainActivity extends AppCompatActivity {
         tomorrowDate = new Date();
         yesterdayDate = new Date();
 
-        todayDate.getTime();
         // 86,400,000 ms is 24 hours. The strings below use yyMMdd.
         tomorrowDate.setTime(tomorrowDate.getTime() + 86400000);
         yesterdayDate.setTime(yesterdayDate.getTime() - 86400000);
@@ -874,7 +872,7 @@ public class MainActivity extends AppCompatActivity {
 
                 case R.id.selectDateBtn :
                     if(calendarView.getSelectedDates().size() == 0) {
-                        snackbar = Snackbar.make(calendarView,"Select date", -1);
+                        snackbar = Snackbar.make(calendarView,"Select date", Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     } else if(calendarView.getSelectedDates().size() == 1) {
                         // With one day picked, a copy of the calendar's selection is committed. With
@@ -967,7 +965,7 @@ public class MainActivity extends AppCompatActivity {
             HashMap<String, Boolean> leagueHashMap = leagueAdapter.leagueHashMap;
 
             for(String league : allLeagues) {
-                boolean leagueBoolean = leagueHashMap.get(league).booleanValue();
+                boolean leagueBoolean = leagueHashMap.get(league);
                 if(leagueBoolean) {
                     selectedLeagues.add(league);
                     temporaryLeagues.add(league);
@@ -1118,8 +1116,8 @@ public class MainActivity extends AppCompatActivity {
         if (length == 4) {
             String hourStr = gameTimeStr.substring(0, 2);
             String minStr = gameTimeStr.substring(2, 4);
-            hourInt = Integer.valueOf(hourStr).intValue();
-            minInt = Integer.valueOf(minStr).intValue();
+            hourInt = Integer.valueOf(hourStr);
+            minInt = Integer.valueOf(minStr);
         }
 
         TimeZone koreaTimeZone = TimeZone.getTimeZone("Asia/Seoul");
@@ -1135,7 +1133,6 @@ public class MainActivity extends AppCompatActivity {
         // read in the device's time zone.
         gameCalendar.set(gameYear, (gameMonth - 1), gameDay, hourInt, minInt);
 
-        gameCalendar.getTime().getTime();
         long gameTimeChanged = gameCalendar.getTime().getTime() + timeDifferent;
 
         gameCalendar.setTimeInMillis(gameTimeChanged);
@@ -1236,7 +1233,7 @@ public class MainActivity extends AppCompatActivity {
         // Two presses within 2000 ms close the activity. The first shows the exit snackbar and
         // opens the window: a second press after 1,500 ms exits, one after 2,500 ms starts over.
         if (System.currentTimeMillis() > curTimeForBackPress + 2000) {
-            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_exit),-1);
+            snackbar = Snackbar.make(calendarView, getString(R.string.dialog_exit), Snackbar.LENGTH_SHORT);
             snackbar.show();
             curTimeForBackPress = System.currentTimeMillis();
             return;

@@ -32,8 +32,7 @@ public class OddsCompanyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_odds_company, parent, false);
-        OddsCompanyHolder oddsCompanyHolder = new OddsCompanyHolder(view);
-        return oddsCompanyHolder;
+        return new OddsCompanyHolder(view);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class OddsFragment extends Fragment {
 
                         // Runs in the background. The progress cover set in onBindViewHolder stays
                         // visible until updateUI hides it.
-                        getDownloadDateTask(position ,gameYear, gameRound, gameNumber, oddsViewHolder); // 서버에서 오즈 데이터 받아오기
+                        getDownloadOddsTask(position ,gameYear, gameRound, gameNumber, oddsViewHolder); // 서버에서 오즈 데이터 받아오기
 
                         // The cell toggles right away, before the odds arrive.
                         oddsViewHolder.folding_cell_odds.toggle(false);
@@ -124,16 +124,13 @@ public class OddsFragment extends Fragment {
      * The clicked holder is passed along. Holders are marked not recyclable, so it still shows the
      * same game when the result arrives.
      */
-    private void getDownloadDateTask(final int position ,final int year, final int round, final int number, final OddsRecyclerAdapter.OddsViewHolder oddsViewHolder) {
+    private void getDownloadOddsTask(final int position ,final int year, final int round, final int number, final OddsRecyclerAdapter.OddsViewHolder oddsViewHolder) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
 
-                String result = "";
                 RequestHttpsURLConnection urlc = new RequestHttpsURLConnection();
-                result = urlc.requestOdds(year, round, number);
-
-                return result;
+                return urlc.requestOdds(year, round, number);
             }
 
             @Override

@@ -153,8 +153,7 @@ public class OddsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private int dpToPx(int dp) {
         Resources r = mContext.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     @Override

@@ -55,12 +55,10 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.row_date_holder, parent, false);
-            DateViewHolder viewHolder = new DateViewHolder(view);
-            return viewHolder;
+            return new DateViewHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.row_record, parent, false);
-            RecordViewHolder viewHolder = new RecordViewHolder(view);
-            return viewHolder;
+            return new RecordViewHolder(view);
         }
     }
 
@@ -126,8 +124,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private int dpToPx(int dp) {
         Resources r = mContext.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     @Override

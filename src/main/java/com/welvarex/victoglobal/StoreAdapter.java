@@ -27,8 +27,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_store, parent, false);
 
-        StoreViewHolder storeViewHolder = new StoreViewHolder(view);
-        return storeViewHolder;
+        return new StoreViewHolder(view);
     }
 
     @Override
