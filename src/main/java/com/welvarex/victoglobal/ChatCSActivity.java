@@ -112,7 +112,7 @@ public class ChatCSActivity extends AppCompatActivity {
                 // sign-out.
                 user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    setSingInUI();
+                    setSignInUI();
                 } else {
                     cantSignIn();
                 }
@@ -120,7 +120,7 @@ public class ChatCSActivity extends AppCompatActivity {
         };
     }
 
-    private void setSingInUI() {
+    private void setSignInUI() {
         Log.d("ASD", "Cur User : " + user.getUid());
         csWirterContainer.setVisibility(View.VISIBLE);
 

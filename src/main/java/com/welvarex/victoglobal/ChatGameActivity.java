@@ -99,11 +99,11 @@ public class ChatGameActivity extends AppCompatActivity {
             messageItem.setId(curUserItem.getUserUID());
             messageItem.setName(curUserItem.getNickName());
             messageItem.setPicUrl(curUserItem.getPicUri());
-            String mgs = chatWriterInChat.getText().toString();
-            messageItem.setText(mgs);
+            String textStr = chatWriterInChat.getText().toString();
+            messageItem.setText(textStr);
             messageItem.setTimeStamp(System.currentTimeMillis());
             // Only the empty string is skipped. Whitespace-only text is still sent.
-            if(!mgs.equals("")) {
+            if(!textStr.equals("")) {
                 // The message goes to chats/<gameNumberStr>/messages, the same path that
                 // downloadChatData listens on. The sender's own message therefore appears through
                 // onChildAdded, not by adding it to the list here. push() gives each message a new
@@ -121,7 +121,7 @@ public class ChatGameActivity extends AppCompatActivity {
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    setSingInUI();
+                    setSignInUI();
                 } else {
                     cantSignIn();
                 }
@@ -129,7 +129,7 @@ public class ChatGameActivity extends AppCompatActivity {
         };
     }
 
-    private void setSingInUI(){
+    private void setSignInUI(){
         Log.d("ASD","Cur User : " + user.getUid());
         // The writer area is shown only once a user is signed in.
         wirterContainer.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class ChatGameActivity extends AppCompatActivity {
         });
     }
 
-    private void makeNewChatRoom(String dateStr){
+    private void makeNewChatRoom(String roomKey){
         ChatRoomItem chatRoomItem = new ChatRoomItem();
         // game time is stored as a number like HMM or HHMM; turn it into "HH:MM"
         String gameTime = String.format("%04d", gameItem.getGameTime());
@@ -175,28 +175,27 @@ public class ChatGameActivity extends AppCompatActivity {
         chatRoomItem.setHomeTeam(gameItem.getGameHome());
         chatRoomItem.setAwayTeam(gameItem.getGameAway());
         chatRoomItem.setGameTime(hourStr + ":" + minStr);
-        // setValue replaces the whole chats/<dateStr> node, including any messages child. It is
+        // setValue replaces the whole chats/<roomKey> node, including any messages child. It is
         // reached only when the read found no children there.
-        mDatabase.child("chats").child(dateStr).setValue(chatRoomItem);
+        mDatabase.child("chats").child(roomKey).setValue(chatRoomItem);
         homeTeamInChat.setText(gameItem.getGameHome());
         awayTeamInChat.setText(gameItem.getGameAway());
         gameTimeInChat.setText(hourStr + ":" + minStr);
     }
 
-    private void downloadChatData(final String dateStr){
+    private void downloadChatData(final String roomKey){
         // This is a single read. When the room is missing, it is created from the gameItem passed
         // in the intent. When it exists, only the team names are shown from it.
-        mDatabase.child("chats").child(dateStr).addListenerForSingleValueEvent(new ValueEventListener() {
+        mDatabase.child("chats").child(roomKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.hasChildren()) {
-                    ChatRoomItem chatRoomItem;
-                    chatRoomItem = dataSnapshot.getValue(ChatRoomItem.class);
+                    ChatRoomItem chatRoomItem = dataSnapshot.getValue(ChatRoomItem.class);
                     homeTeamInChat.setText(chatRoomItem.getHomeTeam());
                     awayTeamInChat.setText(chatRoomItem.getAwayTeam());
                 }
                 else{
-                    makeNewChatRoom(dateStr);
+                    makeNewChatRoom(roomKey);
                 }
             }
             @Override
@@ -205,12 +204,11 @@ public class ChatGameActivity extends AppCompatActivity {
             }
         });
 
-        mMessagesRef = mDatabase.child("chats").child(dateStr).child("messages");
+        mMessagesRef = mDatabase.child("chats").child(roomKey).child("messages");
         mMessagesListener = mMessagesRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-                MessageItem messageItem;
-                messageItem = dataSnapshot.getValue(MessageItem.class);
+                MessageItem messageItem = dataSnapshot.getValue(MessageItem.class);
                 messageItems.add(messageItem);
                 messageAdapter.notifyDataSetChanged();
                 // onChildAdded fires for every stored message first and then for each new one.

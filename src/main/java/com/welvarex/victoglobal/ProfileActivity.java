@@ -147,7 +147,7 @@ public class ProfileActivity extends AppCompatActivity {
         logoutInProfile.setOnClickListener(clickedView);
 
         // The screen starts in view mode, with the edit controls hidden.
-        secretUI(true);
+        setViewMode(true);
     }
 
     private void setStorage() {
@@ -159,7 +159,7 @@ public class ProfileActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
     }
 
-    private void setSingInUI() {
+    private void setSignInUI() {
         downloadUserDBData();
     }
 
@@ -168,8 +168,8 @@ public class ProfileActivity extends AppCompatActivity {
         final int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
         // Any status other than SUCCESS returns false. Both branches below only log and try no
         // resolution.
-        boolean can = status == ConnectionResult.SUCCESS;
-        if (!can) {
+        boolean available = status == ConnectionResult.SUCCESS;
+        if (!available) {
             if (googleApiAvailability.isUserResolvableError(status)) {
                 Log.d("ASD", " isGooglePlayServicesNotAvailable");
 
@@ -178,7 +178,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             }
         }
-        return can;
+        return available;
     }
 
     private void setAuth() {
@@ -192,7 +192,7 @@ public class ProfileActivity extends AppCompatActivity {
                     // would otherwise reload the stored picture into the same view. The flag is
                     // cleared once the save write completes.
                     if (!loadedPic) {
-                        setSingInUI();
+                        setSignInUI();
                     }
                 } else {
                     cantSignIn();
@@ -209,8 +209,8 @@ public class ProfileActivity extends AppCompatActivity {
      * true is view mode and false is edit mode. Edit mode fills the name field from curUser only
      * if it has loaded.
      */
-    private void secretUI(boolean checker) {
-        if (checker) {
+    private void setViewMode(boolean viewMode) {
+        if (viewMode) {
             imageCoverInProfile.setVisibility(View.GONE);
             saveInProfile.setVisibility(View.GONE);
             nameETInProfile.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class ProfileActivity extends AppCompatActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.settingInProfile:
-                    secretUI(false);
+                    setViewMode(false);
                     break;
                 case R.id.saveInProfile:
                     // curUser comes from the database listener: until it has loaded (or when the
@@ -455,7 +455,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // updateUserData dismisses it.
                         setCurUser();
                         showingProgress();
-                        secretUI(true);
+                        setViewMode(true);
                         updateUserPic();
                     } else {
                         snackbar = Snackbar.make(supportContainer, "Check your network state",
@@ -534,9 +534,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
     @Override

@@ -368,7 +368,7 @@ public class RecordActivity extends AppCompatActivity {
                         break;
                     case "tab11":
 
-                        updateAwayTeamUi();
+                        updateAwayTeamUI();
                         selectedHome = false;
                         setRecordTabText(selectedHome);
                         updateLineChart(getRecordTabRecordItem());
@@ -443,7 +443,7 @@ public class RecordActivity extends AppCompatActivity {
 
     }
 
-    private void updateAwayTeamUi() {
+    private void updateAwayTeamUI() {
         for (int i = 0; i < headToHead.size(); i++) {
             // This mirrors the home view: a home 승 is an away L and a home 패 is an away W.
             if (headToHead.get(i).getGame_result().startsWith("승")) {
@@ -497,7 +497,7 @@ public class RecordActivity extends AppCompatActivity {
         awayDrawCount.setText(String.valueOf(headToHeadStatistics.getDraw_count()));
         awayLoseCount.setText(String.valueOf(headToHeadStatistics.getWin_count()));
 
-        awayUnderOver.setText(String.valueOf(underOverStr));
+        awayUnderOver.setText(underOverStr);
         awayAvrGoal.setText(String.valueOf(headToHeadStatistics.getAway_score_avg()));
         awaySumGoal.setText(String.valueOf(headToHeadStatistics.getAway_score_sum()));
 
@@ -505,7 +505,7 @@ public class RecordActivity extends AppCompatActivity {
         homeDrawCount.setText(String.valueOf(headToHeadStatistics.getDraw_count()));
         homeLoseCount.setText(String.valueOf(headToHeadStatistics.getLose_count()));
 
-        homeUnderOver.setText(String.valueOf(underOverStr));
+        homeUnderOver.setText(underOverStr);
         homeAvrGoal.setText(String.valueOf(headToHeadStatistics.getHome_score_avg()));
         homeSumGoal.setText(String.valueOf(headToHeadStatistics.getHome_score_sum()));
 
@@ -532,9 +532,7 @@ public class RecordActivity extends AppCompatActivity {
                 // onPostExecute for parsing.
                 RequestHttpsURLConnection requestHttpsURLConnection = new RequestHttpsURLConnection();
 
-                String responseJson = requestHttpsURLConnection.requestRecord(gameKeyStr);
-
-                return responseJson;
+                return requestHttpsURLConnection.requestRecord(gameKeyStr);
             }
 
             @Override
@@ -603,7 +601,7 @@ public class RecordActivity extends AppCompatActivity {
             } else { // 리그
                 updateLineChart(awayTeamAwayLeague);
             }
-            updateAwayTeamUi();
+            updateAwayTeamUI();
             setRecordTabText(false);
         }
 
@@ -758,7 +756,7 @@ public class RecordActivity extends AppCompatActivity {
             }
         });
 
-        String mathTeamStr = recordItem.getHome_team() + " vs " + recordItem.getAway_team();
+        String matchTeamStr = recordItem.getHome_team() + " vs " + recordItem.getAway_team();
         String dateStr = recordItem.getGame_date();
 
         String year;
@@ -807,7 +805,7 @@ public class RecordActivity extends AppCompatActivity {
         String lDividend = recordItem.getLose_dividend();
 
         subInfoLeague.setText(recordItem.getGame_league());
-        vsTeamTV.setText(mathTeamStr);
+        vsTeamTV.setText(matchTeamStr);
         subInfoDate.setText(dateStr);
         subInfoScore.setText(underScoreStr);
         subInfoWOdds.setText(wDividend);
@@ -854,7 +852,7 @@ public class RecordActivity extends AppCompatActivity {
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 user = firebaseAuth.getCurrentUser();
                 if (user != null) {
-                    setSingInUI();
+                    setSignInUI();
                     // User is signed in
                 } else {
                     cantSignIn();
@@ -864,7 +862,7 @@ public class RecordActivity extends AppCompatActivity {
         };
     }
 
-    private void setSingInUI() {
+    private void setSignInUI() {
 
         Log.d("ASD", "Cur User : " + user.getUid());
 

@@ -133,7 +133,6 @@ public class RequestHttpsURLConnection {
             URL url = new URL(combinedDomain);
             conn = (HttpsURLConnection) url.openConnection();
             conn.setConnectTimeout(20000);
-            conn.setConnectTimeout(20000);
             InputStream is = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             StringBuffer buffer = new StringBuffer();

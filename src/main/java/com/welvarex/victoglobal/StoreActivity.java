@@ -245,7 +245,7 @@ public class StoreActivity extends AppCompatActivity {
                 user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // User is signed in
-                    setSingInUI();
+                    setSignInUI();
 
                 } else {
                     cantSignIn();
@@ -260,7 +260,7 @@ public class StoreActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
     }
 
-    private void setSingInUI() {
+    private void setSignInUI() {
         downloadUserDBData();
     }
 

@@ -96,11 +96,11 @@ public class GameItem implements Parcelable {
      * Sets only the year, month, day and view-holder type. Every other int is left at 0 and every
      * String at null, so code reading this item must allow for that.
      */
-    public GameItem(int gameYear, int gameMonth, int gameDay, int vHType) {
+    public GameItem(int gameYear, int gameMonth, int gameDay, int viewHolderType) {
         this.gameYear = gameYear;
         this.gameMonth = gameMonth;
         this.gameDay = gameDay;
-        this.viewHolderType = vHType;
+        this.viewHolderType = viewHolderType;
     }
 
 

@@ -67,11 +67,11 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        insertTable(db);
+        createTables(db);
     }
 
-    public void insertTable(SQLiteDatabase db) {
-        // IF NOT EXISTS lets insertTable run against a database that already has these tables
+    public void createTables(SQLiteDatabase db) {
+        // IF NOT EXISTS lets createTables run against a database that already has these tables
         // without error. It also means an existing table keeps its old columns.
         db.execSQL("CREATE TABLE " + "IF NOT EXISTS " + GAME_LIST_TABLE
                 + " (" + KEY_GAME_INDEX + " INTEGER PRIMARY KEY AUTOINCREMENT"
@@ -444,10 +444,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         // column again, so nothing from the previous game carries over. Dropping a put for one
         // column would leave the previous game's value in the next row.
         ContentValues values = new ContentValues();
-        Iterator it = gameListItem.iterator();
+        Iterator<GameItem> it = gameListItem.iterator();
 
         while (it.hasNext()) {
-            GameItem newGame = (GameItem) it.next();
+            GameItem newGame = it.next();
 
             values.put(KEY_GAME_KEY, newGame.getGameKey());
             values.put(KEY_GAME_YEAR, newGame.getGameYear());
@@ -560,10 +560,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase gameDB = getWritableDatabase();
         ContentValues values = new ContentValues();
-        Iterator it = gameListItem.iterator();
+        Iterator<GameItem> it = gameListItem.iterator();
 
         while (it.hasNext()) {
-            GameItem newGame = (GameItem) it.next();
+            GameItem newGame = it.next();
 
             values.put(KEY_GAME_KEY, newGame.getGameKey());
             values.put(KEY_GAME_YEAR, newGame.getGameYear());

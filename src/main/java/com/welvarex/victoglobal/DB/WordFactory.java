@@ -81,9 +81,9 @@ public class WordFactory {
         c.set(year,month-1,day);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which is the order of the cases
         // below.
-        int numWOK = c.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         String DOW_str = "";
-        switch (numWOK) {
+        switch (dayOfWeek) {
             case 1:
                 DOW_str =  "SUN";
                 break;
